@@ -1,0 +1,7 @@
+package com.jalvonix.quickblox;
+
+import android.content.Context;
+
+public interface QuickBloxSessionImplInterface {
+    void createSessionSYNC(Context context, QuickBoxSessionListener quickBoxSessionListener);
+}

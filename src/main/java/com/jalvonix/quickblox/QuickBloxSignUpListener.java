@@ -1,0 +1,6 @@
+package com.jalvonix.quickblox;
+
+public interface QuickBloxSignUpListener {
+    void onSignUp();
+    void onSignUpFailed();
+}

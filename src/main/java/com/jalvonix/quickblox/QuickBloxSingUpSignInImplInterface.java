@@ -1,0 +1,5 @@
+package com.jalvonix.quickblox;
+
+public interface QuickBloxSingUpSignInImplInterface {
+    void signOrSignIn();
+}

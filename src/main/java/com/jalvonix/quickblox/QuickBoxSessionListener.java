@@ -1,0 +1,7 @@
+package com.jalvonix.quickblox;
+
+public interface QuickBoxSessionListener {
+    void onSessionCreated();
+
+    void onSessionCreationFailed();
+}
