@@ -22,7 +22,7 @@ public class UserFunctions {
 	 * Assigning a new serverPath later leaves all of them pointing at the old host, so each URL
 	 * would have to be reassigned as well.
 	 */
-	public static String serverPath = "https://app.chatfeed.example/";
+	public static String serverPath = System.getProperty("jalvonix.server", "https://app.chatfeed.example/");
 
 	// API endpoint URLs
 	public static String checkuserexist_URL = serverPath+"checkuserexist?";

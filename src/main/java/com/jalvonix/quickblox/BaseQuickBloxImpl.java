@@ -28,7 +28,7 @@ public class BaseQuickBloxImpl {
      * login happens only if not already logged in.
      */
     public void createSession(Context mContext) throws IOException, XMPPException, SmackException {
-        QBUser user = new QBUser(Pref.getValue(mContext, Const.PREF_USERNAME, ""), "QB_USER_PASSWORD");
+        QBUser user = new QBUser(Pref.getValue(mContext, Const.PREF_USERNAME, ""), "QUICKBLOX_PASSWORD");
         if(isSessionExpire()) {
             QBAuth.createSession(user);
             if(!QBChatService.getInstance().isLoggedIn()) {

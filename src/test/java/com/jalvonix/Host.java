@@ -1,0 +1,147 @@
+package com.jalvonix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host's part for tests and the start: runs the server replacement on a free port of
+ * this machine, points the app at it, and does what Android itself would do for the app — it
+ * starts the activities and services the app asks for, and lets time pass on the main looper.
+ * It presses nothing.
+ */
+public class Host {
+
+	private static Process server;
+
+	/** Starts the server replacement once per JVM and points the app's setting at it. */
+	public static synchronized String startServer() throws Exception {
+		if (server == null) {
+			int port;
+			try (ServerSocket socket = new ServerSocket(0)) {
+				port = socket.getLocalPort();
+			}
+			File data = Files.createTempDirectory("jalvonix-server").toFile();
+			server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "" + port,
+					"--data", data.getPath()).redirectErrorStream(true).start();
+			BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+			String line = out.readLine();
+			if (line == null || !line.contains("listening")) {
+				throw new IllegalStateException("server replacement did not start: " + line);
+			}
+			Thread drain = new Thread(() -> {
+				try {
+					while (out.readLine() != null) {
+					}
+				} catch (Exception ignored) {
+				}
+			});
+			drain.setDaemon(true);
+			drain.start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			System.setProperty("jalvonix.server", "http://127.0.0.1:" + port + "/");
+		}
+		return System.getProperty("jalvonix.server");
+	}
+
+	/** Lets main-looper time pass in steps, giving background threads real time to finish. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			runStartedServices();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs each service the app started, as the system would: an IntentService handles its intent. */
+	public static void runStartedServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Class<?> cls = Class.forName(intent.getComponent().getClassName());
+				Service service = (Service) Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
+				if (service instanceof IntentService) {
+					Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+					handle.setAccessible(true);
+					handle.invoke(service, intent);
+				} else {
+					service.onStartCommand(intent, 0, 1);
+				}
+			} catch (Exception e) {
+				System.out.println("service " + intent.getComponent() + " failed: " + e);
+			}
+		}
+	}
+
+	/** Starts the activity an intent names, as the system would, and returns it resumed. */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		controller.setup();
+		return controller.get();
+	}
+
+	/** The next activity that the given one started, launched; null when it started none. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(Activity from) throws ClassNotFoundException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || next.getComponent() == null) {
+			return null;
+		}
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		return launch(cls, next);
+	}
+
+	/** The texts of the visible text views of an activity's window, in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
