@@ -39,6 +39,9 @@ aapt package -f -m --auto-add-overlay \
 	"${extra[@]}" \
 	-F "$target/resources.ap_"
 
+# The app's own src/main/java/com/jalvonix/Manifest.java holds the permission names.
+rm -f "$target/generated-sources/r/com/jalvonix/Manifest.java"
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_custom_package=com.jalvonix
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -2464,6 +2464,7 @@ public class FeedDetailActivity extends Activity {
 			{
 				menu.setHeaderTitle("");
 				menu.add(0, v.getId(), 0, "Edit");
+				menu.add(0, v.getId(), 0, "Delete");
 				menu.add(0, v.getId(), 0, "Copy");
 				menu.add(0, v.getId(), 0, "Cancel");
 			}

@@ -57,6 +57,7 @@ import com.jalvonix.LiveMatchDetailActivity;
 import com.jalvonix.LoginActivity;
 import com.jalvonix.MyApplication;
 import com.jalvonix.R;
+import com.jalvonix.SearchFeedsActivity;
 import com.jalvonix.RelativeTimeTextView;
 import com.jalvonix.library.CustomTextView;
 import com.jalvonix.library.FeedImageTransform;
@@ -525,6 +526,13 @@ public class FragmentFeedList extends Fragment {
 			tabs.setViewPager(pager);
 			// The LATEST page (1) is shown first.
 			pager.setCurrentItem(1);
+			// The topics tab opens the topic search.
+			rootView.findViewById(R.id.btn_feed_search).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), SearchFeedsActivity.class));
+				}
+			});
 			isCreateView = true;
 		} catch (Exception e) {
 			if (mTracker != null) {
@@ -991,7 +999,8 @@ public class FragmentFeedList extends Fragment {
             }
         } else if (requestCode == Const.LIVEFEEDDETAIL && resultCode == Activity.RESULT_OK) {
             try {
-                String feedid = data.getStringExtra("feed_id");
+                String feedid = data.hasExtra("feed_id") ? data.getStringExtra("feed_id")
+                        : ((FeedModel) data.getSerializableExtra("feed_object")).getFeedId();
                 String type = data.getStringExtra("type");
                 if (type.equalsIgnoreCase("Topic does not exist in Database")) {
                     deleteTopic(feedid);
@@ -1006,7 +1015,8 @@ public class FragmentFeedList extends Fragment {
             }
         } else if (requestCode == Const.LIVEFEEDDETAIL && resultCode == Activity.RESULT_CANCELED) {
             try {
-                String feedid = data.getStringExtra("feed_id");
+                String feedid = data.hasExtra("feed_id") ? data.getStringExtra("feed_id")
+                        : ((FeedModel) data.getSerializableExtra("feed_object")).getFeedId();
                 String type = data.getStringExtra("type");
                 if (type.equalsIgnoreCase("Topic does not exist in Database")) {
                     deleteTopic(feedid);
