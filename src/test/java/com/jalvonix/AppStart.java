@@ -18,7 +18,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		System.out.println("server replacement at " + Host.startServer());
+		System.out.println("server replacement at " + Host.begin());
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.jalvonix");
 		Activity screen = Host.launch(SplashActivity.class, launcher);

@@ -4,11 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalvonix.library.Const;
+import com.jalvonix.library.DatabaseHandler;
+import com.jalvonix.library.JSONParser;
+import com.jalvonix.library.Pref;
+import com.jalvonix.library.UserFunctions;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -17,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -64,6 +75,51 @@ public class Host {
 			System.setProperty("jalvonix.server", "http://127.0.0.1:" + port + "/");
 		}
 		return System.getProperty("jalvonix.server");
+	}
+
+	/**
+	 * Each test begins here: the server replacement running, and no database handle left over
+	 * from an earlier test's application (Robolectric keeps the app's statics between tests).
+	 */
+	public static String begin() throws Exception {
+		Field database = DatabaseHandler.class.getDeclaredField("sInstance");
+		database.setAccessible(true);
+		database.set(null, null);
+		return startServer();
+	}
+
+	/**
+	 * Registers a user on the server replacement by e-mail (through the app's JSONParser) and leaves
+	 * the preferences as the app's log-in does, with contact sync done, so the app starts signed in.
+	 * Returns the server's user id.
+	 */
+	public static String signedIn(String userName) throws Exception {
+		startServer();
+		Context context = RuntimeEnvironment.getApplication();
+		String deviceId = "device-" + userName;
+		List<NameValuePair> params = new ArrayList<>();
+		String[][] fields = {{"f_name", "Test"}, {"l_name", "User"}, {"user_name", userName},
+				{"email_id", userName + "@example.com"}, {"mobile_no", "9876543210"}, {"country_code", "91"},
+				{"password", "secret1"}, {"fb_id", "no_fb_id"}, {"imei", "000000000000000"},
+				{"device_id", deviceId}, {"os_name", "android"}, {"os_version", "15"}, {"app_version", "1"},
+				{"device_type", "android"}};
+		for (String[] field : fields) {
+			params.add(new BasicNameValuePair(field[0], field[1]));
+		}
+		JSONObject reply = new JSONParser().getJSONFromUrl(UserFunctions.createNewEmailUser_URL, params, "POST");
+		String userId = reply.getString("user_id");
+		Pref.setValue(context, Const.PREF_USERID, userId);
+		Pref.setValue(context, Const.PREF_USERNAME, userName);
+		Pref.setValue(context, Const.PREF_FNAME, "Test");
+		Pref.setValue(context, Const.PREF_LNAME, "User");
+		Pref.setValue(context, Const.PREF_EMAIL, userName + "@example.com");
+		Pref.setValue(context, Const.PREF_MOBILE, "9876543210");
+		Pref.setValue(context, Const.PREF_COUNTRY_CODE, "91");
+		Pref.setValue(context, Const.PREF_DEVICE_ID, deviceId);
+		Pref.setValue(context, Const.PREF_NOTI_STATUS, "1");
+		Pref.setValue(context, Const.PREF_IS_LOGIN, "login");
+		Pref.setValue(context, Const.IS_SYNC, true);
+		return userId;
 	}
 
 	/** Lets main-looper time pass in steps, giving background threads real time to finish. */
