@@ -153,8 +153,8 @@ class Store:
 		dst = now.dst() or datetime.timedelta(0)
 		return int((offset - dst).total_seconds() * 1000)
 
-	def time_text(self, ms):
-		return datetime.datetime.fromtimestamp(ms / 1000.0, self.zone()).strftime("%Y-%m-%d %H:%M:%S")
+	def time_text(self, ms, form="%Y-%m-%d %H:%M:%S"):
+		return datetime.datetime.fromtimestamp(ms / 1000.0, self.zone()).strftime(form)
 
 	# ----- small queries -----
 
@@ -258,7 +258,7 @@ def feed_json(store, f):
 		"categoryName": category["category_name"] if category else "",
 		"mediaType": media[0]["media_type"] if media else "Image",
 		"createrId": str(f["creater_id"]), "createrType": f["creater_type"],
-		"groupId": str(f["group_id"]), "feed_create_time": store.time_text(f["server_time"]),
+		"groupId": str(f["group_id"]), "feed_create_time": store.time_text(f["server_time"], "%d-%m-%Y %H:%M:%S"),
 		"feed_server_time": f["server_time"], "feed_source_url": f["source_url"] or "",
 		"feed_share_url": f["share_url"] or "", "group_member": members,
 		"feedMedia": [{"media_id": str(m["media_id"]), "mediaType": m["media_type"],

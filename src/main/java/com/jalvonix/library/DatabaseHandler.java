@@ -4971,7 +4971,7 @@ public int updateCommentLokeCount(int id,String commentScore) {
 			String commentId = "";
 			try {
 				String selectQuery = "SELECT * FROM comment_master WHERE comment_feed_id = ?"
-						+ " AND comment_group_id = ? ORDER BY comment_id ASC LIMIT 1";
+						+ " AND comment_group_id = ? ORDER BY CAST(comment_id AS INTEGER) ASC LIMIT 1";
 				Cursor c = this.getReadableDatabase().rawQuery(selectQuery, new String[] { feedId, groupId });
 				if (c != null) {
 					if (c.getCount() > 0 && c.moveToFirst()) {
