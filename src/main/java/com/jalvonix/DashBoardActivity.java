@@ -253,6 +253,8 @@ public class DashBoardActivity extends FragmentActivity implements
 
 			if (getIntent().getBooleanExtra("new_message", false))
 				mTabHost.setCurrentTab(2);
+			// Read here too, so a cold start from an announcement opens the Notification tab.
+			fromString = getIntent().getStringExtra("from");
 
 			userId = Pref.getValue(getApplicationContext(), Const.PREF_USERID, "");
 			String url = Const.Image_URL + userId + Const.ImageExtension;

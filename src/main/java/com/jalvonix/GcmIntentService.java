@@ -83,7 +83,8 @@ public class GcmIntentService extends IntentService {
         List<ActivityManager.RunningTaskInfo> tasks = activityManager
                 .getRunningTasks(Integer.MAX_VALUE);
 
-        if (activityClass.getCanonicalName().equalsIgnoreCase(
+        // Since API 21 only the app's own tasks are listed, none while it has no screen open.
+        if (!tasks.isEmpty() && activityClass.getCanonicalName().equalsIgnoreCase(
                 tasks.get(0).topActivity.getClassName()))
             return true;
         else
