@@ -690,7 +690,12 @@ def page_feeds(store, where, args, cursor, kind):
 
 
 def feed_list_reply(store, p, condition):
-	u = need_user(store, p)
+	try:
+		u = need_user(store, p)
+	except Reply as r:
+		# FetchFeedsService reads is_last on failure replies too and asks again without it
+		r.body["is_last"] = "1"
+		raise
 	kind = (p.get("type") or "new").strip().lower()
 	where, args = condition(u["user_id"])
 	rows, is_last = page_feeds(store, where, args, as_int(p.get("feed_server_time"), 0), kind)

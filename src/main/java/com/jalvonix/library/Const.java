@@ -35,11 +35,11 @@ public class Const {
 
 	// ---- Local files ----
 
-	/** Name of the app's folder in external storage; also the public folder saved feed images go to. */
-	public static final String SAVE_FEED_IMAGES = "Jalvonix";
+	/** The public folder saved feed images go to (DownloadManager takes only a standard one). */
+	public static final String SAVE_FEED_IMAGES = Environment.DIRECTORY_PICTURES;
 	/** The app's folder in external storage. */
 	public static final String APP_HOME = Environment.getExternalStorageDirectory().getAbsolutePath()
-			+ "/" + SAVE_FEED_IMAGES;
+			+ "/Jalvonix";
 	/** Avatars and the temp photo of sign-up (kept out of the gallery by a .nomedia file). */
 	public static final String DIR_IMAGES = APP_HOME + "/Images";
 
