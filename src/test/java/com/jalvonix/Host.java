@@ -6,6 +6,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,10 +79,14 @@ public class Host {
 	}
 
 	/**
-	 * Each test begins here: the server replacement running, and no database handle left over
+	 * Each test begins here: the server replacement running, the app installed signed (as every
+	 * installed app is; the log-in screen prints its key hash), and no database handle left over
 	 * from an earlier test's application (Robolectric keeps the app's statics between tests).
 	 */
 	public static String begin() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] {new Signature(new byte[] {1, 2, 3})};
 		Field database = DatabaseHandler.class.getDeclaredField("sInstance");
 		database.setAccessible(true);
 		database.set(null, null);
