@@ -51,12 +51,8 @@ public class BackgroundJobsTest {
 
 	/** A friend request call on the server replacement, made as the given user. */
 	private static void friendRequest(String userId, String userName, String friendId, String status) throws Exception {
-		List<NameValuePair> params = new ArrayList<>();
-		params.add(new BasicNameValuePair("user_id", userId));
-		params.add(new BasicNameValuePair("device_id", "device-" + userName));
-		params.add(new BasicNameValuePair("friend_id", friendId));
-		params.add(new BasicNameValuePair("friend_request_status", status));
-		new JSONParser().getJSONFromUrl(UserFunctions.addFriendRequest_URL, params, "POST");
+		Host.call(UserFunctions.addFriendRequest_URL, "POST", "user_id", userId, "device_id", "device-" + userName,
+				"friend_id", friendId, "friend_request_status", status);
 	}
 
 	/** The services started since the last call, by class name; nothing is run. */

@@ -190,12 +190,8 @@ public class ChatJobsTest {
 		return ids;
 	}
 	static void friendRequest(String userId, String deviceId, String friendId, String status) throws Exception {
-		List<NameValuePair> params = new ArrayList<>();
-		params.add(new BasicNameValuePair("user_id", userId));
-		params.add(new BasicNameValuePair("friend_id", friendId));
-		params.add(new BasicNameValuePair("friend_request_status", status));
-		params.add(new BasicNameValuePair("device_id", deviceId));
-		new JSONParser().getJSONFromUrl(UserFunctions.addFriendRequest_URL, params, "POST");
+		Host.call(UserFunctions.addFriendRequest_URL, "POST", "user_id", userId, "friend_id", friendId,
+				"friend_request_status", status, "device_id", deviceId);
 	}
 
 	/** The app's QuickBlox sign-up/sign-in of the log-in, for the user in the preferences. */

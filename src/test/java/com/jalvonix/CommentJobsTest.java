@@ -304,7 +304,7 @@ public class CommentJobsTest {
 	 */
 	static FeedDetailActivity open(String user, int category, String title) throws Exception {
 		String userId = Host.signedIn(user);
-		call(UserFunctions.updateusercatogory_URL, "POST", "user_id", userId,
+		Host.call(UserFunctions.updateusercatogory_URL, "POST", "user_id", userId,
 				"category", "[{\"category_id\":" + category + ",\"favorite\":\"1\"}]");
 		Application app = RuntimeEnvironment.getApplication();
 		app.startService(new Intent(app, FetchFeedsService.class));
@@ -330,7 +330,7 @@ public class CommentJobsTest {
 
 	/** The server's id of a seed topic, found through the category's topic list. */
 	static String feedId(int category, String title) throws Exception {
-		JSONArray feeds = call(UserFunctions.searchcategoryfeeds_URL, "GET", "user_id", "1",
+		JSONArray feeds = Host.call(UserFunctions.searchcategoryfeeds_URL, "GET", "user_id", "1",
 				"category_id", "" + category, "feed_server_time", "0").getJSONArray("feedList");
 		for (int i = 0; i < feeds.length(); i++) {
 			if (feeds.getJSONObject(i).getString("feedTitle").equals(title)) {
@@ -352,7 +352,7 @@ public class CommentJobsTest {
 	 */
 	static String postAs(String[] other, String feedId, String text) throws Exception {
 		String userId = other[0], user = other[1];
-		JSONObject reply = call(UserFunctions.postfeedcomment_URL, "GET", "user_id", userId, "feed_id", feedId,
+		JSONObject reply = Host.call(UserFunctions.postfeedcomment_URL, "GET", "user_id", userId, "feed_id", feedId,
 				"group_id", "0", "comment_type", "0", "comment_text", java.net.URLEncoder.encode(text, "UTF-8"),
 				"media_type", "no", "media_url", "no", "user_name", user, "device_id", "device-" + user);
 		assertEquals(reply.toString(), "Comment successfully", reply.getString("message"));
@@ -373,14 +373,6 @@ public class CommentJobsTest {
 		box.setSelection(box.length());
 	}
 
-	/** One server call with the signed-in user's device. */
-	static JSONObject call(String url, String method, String... pairs) {
-		List<NameValuePair> params = new ArrayList<>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-		}
-		return new JSONParser().getJSONFromUrl(url, params, method);
-	}
 
 	/** The newest comments of the screen's topic on the server, newest first, as the app reads them. */
 	static List<String> serverComments(FeedDetailActivity screen) throws Exception {
@@ -396,7 +388,7 @@ public class CommentJobsTest {
 
 	/** The i-th newest comment of the screen's topic on the server, as its user sees it; null past the page. */
 	static JSONObject serverComment(FeedDetailActivity screen, int i) throws Exception {
-		JSONArray list = call(UserFunctions.fetchfeedupdatedcomments_URL, "GET", "user_id", screen.userId,
+		JSONArray list = Host.call(UserFunctions.fetchfeedupdatedcomments_URL, "GET", "user_id", screen.userId,
 				"feed_id", screen.mFeedModel.getFeedId(), "comment_time_mili", "0").optJSONArray("commentList");
 		int at = list == null ? -1 : list.length() - 1 - i;
 		return at >= 0 ? list.getJSONObject(at) : null;
@@ -404,7 +396,7 @@ public class CommentJobsTest {
 
 	/** The server's comment count of the screen's topic. */
 	static int serverCount(FeedDetailActivity screen) {
-		return call(UserFunctions.fetchfeedupdatedcomments_URL, "GET", "user_id", screen.userId,
+		return Host.call(UserFunctions.fetchfeedupdatedcomments_URL, "GET", "user_id", screen.userId,
 				"feed_id", screen.mFeedModel.getFeedId(), "comment_time_mili", "0").optInt("feed_comment_count");
 	}
 

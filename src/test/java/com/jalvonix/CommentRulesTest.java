@@ -18,7 +18,7 @@ import java.util.List;
 
 import static com.jalvonix.CommentJobsTest.commentRow;
 import static com.jalvonix.CommentJobsTest.commentTexts;
-import static com.jalvonix.CommentJobsTest.call;
+import static com.jalvonix.Host.call;
 import static com.jalvonix.CommentJobsTest.feedId;
 import static com.jalvonix.CommentJobsTest.menu;
 import static com.jalvonix.CommentJobsTest.open;

@@ -102,16 +102,11 @@ public class Host {
 		startServer();
 		Context context = RuntimeEnvironment.getApplication();
 		String deviceId = "device-" + userName;
-		List<NameValuePair> params = new ArrayList<>();
-		String[][] fields = {{"f_name", "Test"}, {"l_name", "User"}, {"user_name", userName},
-				{"email_id", userName + "@example.com"}, {"mobile_no", "9876543210"}, {"country_code", "91"},
-				{"password", "secret1"}, {"fb_id", "no_fb_id"}, {"imei", "000000000000000"},
-				{"device_id", deviceId}, {"os_name", "android"}, {"os_version", "15"}, {"app_version", "1"},
-				{"device_type", "android"}};
-		for (String[] field : fields) {
-			params.add(new BasicNameValuePair(field[0], field[1]));
-		}
-		JSONObject reply = new JSONParser().getJSONFromUrl(UserFunctions.createNewEmailUser_URL, params, "POST");
+		JSONObject reply = call(UserFunctions.createNewEmailUser_URL, "POST", "f_name", "Test", "l_name", "User",
+				"user_name", userName, "email_id", userName + "@example.com", "mobile_no", "9876543210",
+				"country_code", "91", "password", "secret1", "fb_id", "no_fb_id", "imei", "000000000000000",
+				"device_id", deviceId, "os_name", "android", "os_version", "15", "app_version", "1",
+				"device_type", "android");
 		String userId = reply.getString("user_id");
 		Pref.setValue(context, Const.PREF_USERID, userId);
 		Pref.setValue(context, Const.PREF_USERNAME, userName);
@@ -125,6 +120,15 @@ public class Host {
 		Pref.setValue(context, Const.PREF_IS_LOGIN, "login");
 		Pref.setValue(context, Const.IS_SYNC, true);
 		return userId;
+	}
+
+	/** Calls the server as another phone would, through the app's JSONParser: name, value, name, value... */
+	public static JSONObject call(String url, String method, String... pairs) {
+		List<NameValuePair> params = new ArrayList<>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+		}
+		return new JSONParser().getJSONFromUrl(url, params, method);
 	}
 
 	/** Lets main-looper time pass in steps, giving background threads real time to finish. */

@@ -259,23 +259,15 @@ public class TopicJobsTest {
 		Context context = RuntimeEnvironment.getApplication();
 		String deviceId = GoogleCloudMessaging.getInstance(context).register(Const.SENDER_ID);
 		Pref.setValue(context, Const.PREF_DEVICE_ID, deviceId);
-		call(UserFunctions.updateDeviceId_URL, "user_id", userId, "device_id", deviceId);
+		Host.call(UserFunctions.updateDeviceId_URL, "POST", "user_id", userId, "device_id", deviceId);
 		JSONArray chosen = new JSONArray();
 		for (int id : categories) {
 			chosen.put(new JSONObject().put("category_id", "" + id).put("favorite", "1"));
 		}
-		call(UserFunctions.updateusercatogory_URL, "user_id", userId, "device_id", deviceId, "category", chosen.toString());
+		Host.call(UserFunctions.updateusercatogory_URL, "POST", "user_id", userId, "device_id", deviceId, "category", chosen.toString());
 		return userId;
 	}
 
-	/** One POST to the server replacement; fields in name, value pairs. */
-	static JSONObject call(String url, String... fields) throws Exception {
-		List<NameValuePair> params = new ArrayList<>();
-		for (int i = 0; i < fields.length; i += 2) {
-			params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-		}
-		return new JSONParser().getJSONFromUrl(url, params, "POST");
-	}
 
 	/** The launcher for a signed-in user, after its start-up services have run. */
 	static Activity splash(String userName, int... categories) throws Exception {

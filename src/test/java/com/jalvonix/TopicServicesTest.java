@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static com.jalvonix.TopicJobsTest.ALL;
-import static com.jalvonix.TopicJobsTest.call;
 import static com.jalvonix.TopicJobsTest.db;
 import static com.jalvonix.TopicJobsTest.open;
 import static com.jalvonix.TopicJobsTest.serverLong;
@@ -129,7 +128,7 @@ public class TopicServicesTest {
 		assertTrue(titles(list).contains("Derby day preview"));
 		int saves = db().getSingleFeedDetail(derby).getFeedSavedCount();
 
-		call(UserFunctions.feedsaveunsave_URL, "user_id", anotherUser("services_refresh_other"), "feed_id", derby, "is_saved", "1");
+		Host.call(UserFunctions.feedsaveunsave_URL, "POST", "user_id", anotherUser("services_refresh_other"), "feed_id", derby, "is_saved", "1");
 		later(10);
 		assertEquals(saves + 1, db().getSingleFeedDetail(derby).getFeedSavedCount());
 	}
