@@ -16,6 +16,11 @@ Rules every reply follows (what the callers need): HTTP 200, one JSON object wit
 time zone's raw offset in ms, as a string) plus "timezoneId". Request fields are taken from the
 query string and from a form body alike. Images are served under images/<name>.
 
+Pushes: the pushes that the app's calls cause (friend requests, comments, mentions, likes, comment
+edits and deletes, a log-in on another device) are made from the store as GCM data messages (the
+extra "result": JSON text with "tag" and "package_name") and kept per device id. GCM's part is
+the host's: "gcmdeliver?device_id=ID" hands over, once, what is kept for that device.
+
 Only the standard library is used.
 """
 import argparse
@@ -44,6 +49,9 @@ NO_TOPIC = "Topic does not exist in Database"
 
 # Values of device_id that name no device (absent, a null sent as text, or no GCM permission)
 NO_DEVICE = ("", "null", "no_permission")
+
+# The app drops a push whose package_name is not its own
+APP_PACKAGE = "com.jalvonix"
 
 SCHEMA = """
 CREATE TABLE IF NOT EXISTS users (
@@ -79,6 +87,8 @@ CREATE TABLE IF NOT EXISTS password_resets (
 	id INTEGER PRIMARY KEY AUTOINCREMENT, email_id TEXT, user_id INTEGER, time_ms INTEGER);
 CREATE TABLE IF NOT EXISTS shares (
 	id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, feed_id TEXT, time_ms INTEGER);
+CREATE TABLE IF NOT EXISTS pushes (
+	id INTEGER PRIMARY KEY AUTOINCREMENT, device_id TEXT, result TEXT);
 """
 
 
@@ -130,12 +140,15 @@ class Store:
 					" creater_type, group_id, server_time, source_url, share_url)"
 					" VALUES (?,?,?,?,?,?,?,?,?,?)",
 					(t.get("feed_type", "Topic"), t["title"], t["description"], t["category_id"],
-					"1", t.get("creater_type", "admin"), t.get("group_id", "0"),
+					str(t.get("creater_id", seed["admin_id"])), t.get("creater_type", "admin"), t.get("group_id", "0"),
 					base - (i + 1) * 3600 * 1000, t.get("source_url", ""),
 					t.get("share_url", "https://www.app-download.example")))
 			for m in t.get("media", []):
 				self.db.execute("INSERT INTO media (feed_id, media_type, media_name) VALUES (?,?,?)",
 						(cur.lastrowid, m["media_type"], m["media_name"]))
+		for g in seed.get("groups", []):
+			for name in g["members"]:
+				self.db.execute("INSERT INTO group_members VALUES (?,?)", (str(g["admin_id"]), name))
 		self.last_ms = base
 
 	# ----- time zone -----
@@ -228,13 +241,23 @@ def category_json(c, favourite):
 	}
 
 
+# The categories of the groups a user is a member of (group members are kept by user name)
+MEMBER_CATEGORIES = ("SELECT c.category_id FROM categories c JOIN group_members g ON g.creator_id = CAST(c.creator_id AS TEXT)"
+		" JOIN users u ON LOWER(u.user_name) = LOWER(g.user_name) WHERE c.creator_id != 0 AND u.user_id = ?")
+
+
 def categories_for(store, user_id, only_favourites=False):
+	"""Every category but other groups' ones; a member follows the categories of their groups."""
 	favs = set(r[0] for r in store.all("SELECT category_id FROM favourites WHERE user_id = ?", (user_id,)))
+	groups = set(r[0] for r in store.all(MEMBER_CATEGORIES, (user_id,)))
 	out = []
 	for c in store.all("SELECT * FROM categories ORDER BY category_id"):
-		if only_favourites and c["category_id"] not in favs:
+		if c["creator_id"] and c["category_id"] not in groups:
 			continue
-		out.append(category_json(c, c["category_id"] in favs))
+		favourite = c["category_id"] in favs or c["category_id"] in groups
+		if only_favourites and not favourite:
+			continue
+		out.append(category_json(c, favourite))
 	return out
 
 
@@ -298,6 +321,54 @@ def feed_with_comments(store, f, viewer_id):
 	return j
 
 
+# ===== pushes =====
+
+def push(store, u, tag, **keys):
+	"""Keeps, for the user's current device, the GCM data message "result" of the given tag."""
+	if u is None or (u["device_id"] or "") in NO_DEVICE:
+		return
+	result = dict(keys, tag=tag, package_name=APP_PACKAGE)
+	store.db.execute("INSERT INTO pushes (device_id, result) VALUES (?,?)", (u["device_id"], json.dumps(result)))
+
+
+def push_topic(store, f):
+	"""A topic as pushes carry it: JSON text, with keys that differ from the REST ones."""
+	j = feed_json(store, f)
+	return json.dumps({
+		"feed_id": j["feedId"], "feed_type": j["feedType"], "feed_title": j["feedTitle"],
+		"feed_des": j["feedDescription"], "category_id": j["category_id"], "category_name": j["categoryName"],
+		"media_type": j["mediaType"], "creater_id": j["createrId"], "creater_type": j["createrType"],
+		"feed_group_id": j["groupId"], "insert_time": j["feed_create_time"],
+		"feed_saved_count": j["feed_saved_count"], "feed_visited_count": j["feed_visited_count"],
+		"feed_comment_count": j["feed_comment_count"], "time_milisecond": j["feed_server_time"],
+		"feed_source_url": j["feed_source_url"], "feed_share_url": j["feed_share_url"],
+		"group_member": j["group_member"],
+		"feedMedia": [{"media_id": m["media_id"], "media_type": m["mediaType"], "media_name": m["mediaName"]}
+				for m in j["feedMedia"]],
+	})
+
+
+def topic_followers(store, feed_id, actor_id):
+	"""The users other than the actor who saved the topic or commented on it."""
+	return store.all("SELECT * FROM users WHERE user_id != ? AND user_id IN (SELECT user_id FROM saves WHERE feed_id = ?"
+			" UNION SELECT user_id FROM comments WHERE feed_id = ?)", (actor_id, feed_id, feed_id))
+
+
+def push_comment_change(store, tag, f, c, actor_id, **keys):
+	"""comment_update / comment_delete to the topic's other users, with the topic's counts."""
+	keys.update(feed_counts(store, f["feed_id"]))
+	for o in topic_followers(store, f["feed_id"], actor_id):
+		push(store, o, tag, comment_id=str(c["comment_id"]), feed_id=str(f["feed_id"]), group_id=c["group_id"] or "0",
+				user_id=str(c["user_id"]), **keys)
+
+
+def api_gcmdeliver(store, p):
+	"""GCM's side, for the host (not an app call): hands over, once, the pushes kept for a device."""
+	rows = store.all("SELECT id, result FROM pushes WHERE device_id = ? ORDER BY id", (p.get("device_id") or "",))
+	store.db.execute("DELETE FROM pushes WHERE id IN (%s)" % ",".join("?" * len(rows)), tuple(r["id"] for r in rows))
+	return "Pushes delivered", {"pushes": [r["result"] for r in rows]}
+
+
 # ===== request checks =====
 
 def need_user(store, p):
@@ -319,7 +390,11 @@ def need_feed(store, feed_id, **extra):
 
 
 def remember_device(store, user_id, p):
-	"""Log-in and registration bind the account to the calling device (one device at a time)."""
+	"""Log-in and registration bind the account to the calling device (one device at a time);
+	the device that held the account is logged out."""
+	u = store.user(user_id)
+	if (u["device_id"] or "") != p.get("device_id", ""):
+		push(store, u, "force_logout")
 	store.db.execute("UPDATE users SET device_id = ?, imei = ?, app_version = ?, os_name = ?,"
 			" os_version = ?, device_name = ? WHERE user_id = ?",
 			(p.get("device_id", ""), p.get("imei", ""), p.get("app_version", ""), p.get("os_name", ""),
@@ -447,11 +522,15 @@ def api_forgotpassword(store, p):
 
 
 def api_updatedeviceid(store, p):
+	"""Moves the account to the calling device's new GCM id; only the phone that last logged in may."""
 	u = store.user(p.get("user_id"))
 	if u is None:
 		raise Reply(NO_USER)
+	imei = p.get("imei")
+	if not empty(u["imei"]) and not empty(imei) and imei.strip() != u["imei"].strip():
+		raise Reply(FORCE_LOGOUT)
 	store.db.execute("UPDATE users SET device_id = ?, imei = ?, app_version = ? WHERE user_id = ?",
-			(p.get("device_id", ""), p.get("imei", ""), p.get("app_version", ""), u["user_id"]))
+			(p.get("device_id", ""), u["imei"] if empty(imei) else imei, p.get("app_version", ""), u["user_id"]))
 	return "Device id updated successfully", {}
 
 
@@ -524,16 +603,23 @@ def api_friendrequest(store, p):
 	reply = {"user_id": str(me), "friend_id": str(other["user_id"])}
 	between = "((sender_id = ? AND receiver_id = ?) OR (sender_id = ? AND receiver_id = ?))"
 	pair = (me, other["user_id"], other["user_id"], me)
+	# The other party hears of each change: status, the request's two ends, and who made it
+	def tell(status, sender, receiver):
+		push(store, other, "friend_request", friend_request_status=status, sender_id=str(sender),
+				receiver_id=str(receiver), user=json.dumps(user_json(store, u)))
+
 	if wanted == "1":
 		if row is not None and row["status"] == 2:
 			raise Reply("You are already Friend", **reply)
 		if row is not None and row["receiver_id"] == me:
 			# The other user asked first: sending back accepts their request
 			store.db.execute("UPDATE requests SET status = 2 WHERE " + between, pair)
+			tell("2", other["user_id"], me)
 			return "Friend request accept successfully", dict(reply, friend_request_status="2")
 		if row is None:
 			store.db.execute("INSERT INTO requests (sender_id, receiver_id, status) VALUES (?,?,1)",
 					(me, other["user_id"]))
+			tell("1", me, other["user_id"])
 		return "Friend request sent successfully", dict(reply, friend_request_status="1")
 	if wanted == "2":
 		if row is not None and row["status"] == 2:
@@ -541,9 +627,12 @@ def api_friendrequest(store, p):
 		if row is None or row["receiver_id"] != me:
 			raise Reply("Error occurred while got friend request response", **reply)
 		store.db.execute("UPDATE requests SET status = 2 WHERE " + between, pair)
+		tell("2", other["user_id"], me)
 		return "Friend request accept successfully", dict(reply, friend_request_status="2")
 	if wanted == "0":
 		store.db.execute("DELETE FROM requests WHERE " + between, pair)
+		if row is not None:
+			tell("0", row["sender_id"], row["receiver_id"])
 		return "Friend request decline successfully", dict(reply, friend_request_status="0")
 	raise Reply("Error occurred while got friend request response", **reply)
 
@@ -601,6 +690,13 @@ def api_userallcontact(store, p):
 		full = digits(o["country_code"]) + mobile
 		if mobile and (full in wanted or mobile in wanted):
 			found.append(user_json(store, o))
+			# A match is a friend, as the app stores it
+			if relation(store, u["user_id"], o["user_id"]) is None:
+				store.db.execute("INSERT INTO requests (sender_id, receiver_id, status) VALUES (?,?,2)",
+						(u["user_id"], o["user_id"]))
+			else:
+				store.db.execute("UPDATE requests SET status = 2 WHERE (sender_id = ? AND receiver_id = ?)"
+						" OR (sender_id = ? AND receiver_id = ?)", (u["user_id"], o["user_id"], o["user_id"], u["user_id"]))
 	return "Contact list matched successfully", {"friendlist": found}
 
 
@@ -662,9 +758,10 @@ def api_usercategory(store, p):
 # ===== 1d. topics =====
 
 def favourite_filter(user_id):
-	"""SQL condition and its values: the user's favourite categories, plus live topics for everybody."""
+	"""SQL condition and its values: the user's favourite categories and their groups' categories,
+	plus live topics for everybody."""
 	return ("(category_id IN (SELECT category_id FROM favourites WHERE user_id = ?)"
-			" OR feed_type = 'Live Content')", (user_id,))
+			" OR category_id IN (" + MEMBER_CATEGORIES + ") OR feed_type = 'Live Content')", (user_id, user_id))
 
 
 def category_filter(category_ids):
@@ -824,6 +921,18 @@ def api_postfeedcomment(store, p):
 	extra = {"comment_id": str(cur.lastrowid), "commentTime": store.time_text(ms), "comment_time_mili": ms,
 			"comment_is_first": 1 if first_comment_id(store, f["feed_id"]) == cur.lastrowid else 0}
 	extra.update(feed_counts(store, f["feed_id"]))
+	# A mention to each user the text mentions, a new comment to the topic's other users
+	c = need_comment(store, cur.lastrowid, NO_TOPIC)
+	topic, user = push_topic(store, f), json.dumps(user_json(store, u))
+	told = set([u["user_id"]])
+	for name in re.findall(r"converzaaizamention@([A-Za-z0-9_.]+)", urllib.parse.unquote_plus(p["comment_text"])):
+		m = store.one("SELECT * FROM users WHERE LOWER(user_name) IN (LOWER(?), LOWER(?))", (name, name.rstrip(".")))
+		if m is not None and m["user_id"] not in told:
+			told.add(m["user_id"])
+			push(store, m, "comment_mention", data=topic, user=user, jsonComment=json.dumps(comment_json(store, c, m["user_id"])))
+	for o in topic_followers(store, f["feed_id"], u["user_id"]):
+		if o["user_id"] not in told:
+			push(store, o, "new_comment", data=topic, user=user, jsonComment=json.dumps(comment_json(store, c, o["user_id"])))
 	return "Comment successfully", extra
 
 
@@ -868,6 +977,7 @@ def api_commentedit(store, p):
 	if c["user_id"] != u["user_id"] or empty(p.get("comment_text")):
 		raise Reply("Attempt to update comment unsuccessful", **counts)
 	store.db.execute("UPDATE comments SET comment_text = ? WHERE comment_id = ?", (p["comment_text"], c["comment_id"]))
+	push_comment_change(store, "comment_update", f, c, u["user_id"], comment_text=p["comment_text"])
 	extra = {"comment_id": str(c["comment_id"]), "comment_text": p["comment_text"],
 			"comment_is_first": 1 if first_comment_id(store, f["feed_id"]) == c["comment_id"] else 0}
 	extra.update(counts)
@@ -883,6 +993,8 @@ def api_commentdelete(store, p):
 		raise Reply("Attempt to delete comment unsuccessful", **feed_counts(store, f["feed_id"]))
 	store.db.execute("DELETE FROM comment_likes WHERE comment_id = ?", (c["comment_id"],))
 	store.db.execute("DELETE FROM comments WHERE comment_id = ?", (c["comment_id"],))
+	push_comment_change(store, "comment_delete", f, c, u["user_id"], comment_text=c["comment_text"] or "",
+			feed_first_comment_id=first_comment_id(store, f["feed_id"]))
 	extra = {"comment_id": str(c["comment_id"]), "comment_time_mili": str(c["time_ms"]),
 			"feedFirstCommentId": first_comment_id(store, f["feed_id"])}
 	extra.update(feed_counts(store, f["feed_id"]))
@@ -893,10 +1005,14 @@ def api_insertcommentlike(store, p):
 	if empty(p.get("user_id")):
 		raise Reply("User id required")
 	u = need_user(store, p)
-	need_feed(store, p.get("feed_id"))
+	f = need_feed(store, p.get("feed_id"))
 	c = need_comment(store, p.get("comment_id"), "Comment does not exists")
 	if (p.get("islike") or "").strip() == "1":
-		store.db.execute("INSERT OR IGNORE INTO comment_likes VALUES (?,?)", (c["comment_id"], u["user_id"]))
+		liked = store.db.execute("INSERT OR IGNORE INTO comment_likes VALUES (?,?)", (c["comment_id"], u["user_id"])).rowcount
+		if liked and c["user_id"] != u["user_id"]:
+			push(store, store.user(c["user_id"]), "comment_like", comment_id=str(c["comment_id"]),
+					comment_score=str(like_count(store, c["comment_id"])), data=push_topic(store, f),
+					user=json.dumps(user_json(store, u)))
 		message = "Comment liked successfully"
 	else:
 		store.db.execute("DELETE FROM comment_likes WHERE comment_id = ? AND user_id = ?", (c["comment_id"], u["user_id"]))
@@ -991,6 +1107,7 @@ ROUTES = {
 	"insertcommentlike": api_insertcommentlike,
 	"feedback": api_feedback,
 	"checkversion": api_checkversion,
+	"gcmdeliver": api_gcmdeliver,
 }
 
 

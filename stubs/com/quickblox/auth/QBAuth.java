@@ -1,6 +1,6 @@
 /*
  * Stand-in for the QuickBlox SDK's QBAuth: a small replacement written from the app's calls, not
- * the vendor's code. Settings: see InMemoryServer (session length, accepted passwords).
+ * the vendor's code. Settings: see InMemoryServer (session length).
  */
 package com.quickblox.auth;
 

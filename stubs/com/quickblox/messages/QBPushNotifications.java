@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.server.BaseService;
@@ -41,22 +42,23 @@ public class QBPushNotifications {
 
 	/**
 	 * Sends the event's message to its users; one push reaches this device if a recipient is
-	 * the user subscribed here.
+	 * the user subscribed here (on this device's ANDROID_ID).
 	 */
 	public static void createEvent(QBEvent event) throws QBResponseException {
 		BaseService.getBaseService().requireSession();
+		Context context = application();
+		if (context == null)
+			return;
+		String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		for (Integer userId : event.getUserIds()) {
-			if (InMemoryServer.isSubscribed(userId)) {
-				deliver(event.getMessage());
+			if (InMemoryServer.isSubscribed(device, userId)) {
+				deliver(context, event.getMessage());
 				return;
 			}
 		}
 	}
 
-	private static void deliver(String message) {
-		final Context context = application();
-		if (context == null)
-			return;
+	private static void deliver(final Context context, String message) {
 		final Intent intent = new Intent(ACTION_RECEIVE);
 		intent.setPackage(context.getPackageName());
 		try {

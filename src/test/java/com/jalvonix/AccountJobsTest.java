@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -94,7 +95,8 @@ public class AccountJobsTest {
 		assertEquals("fb", Pref.getValue(app, Const.PREF_USER_TYPE, ""));
 		// signed in to QuickBlox chat, and its pushes subscribed (J62)
 		assertEquals("acct_fb_known", QBChatService.getInstance().getUser().getLogin());
-		assertTrue(InMemoryServer.isSubscribed(QBChatService.getInstance().getUser().getId()));
+		assertTrue(InMemoryServer.isSubscribed(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID),
+				QBChatService.getInstance().getUser().getId()));
 	}
 
 	/** J6: an unknown Facebook user is sent to registration, which completes the account. */
@@ -356,6 +358,8 @@ public class AccountJobsTest {
 		CategoryActivity category = openCategories();
 		call("checkuserexistviaemail", "email_id", "acct_forced@example.com", "password", "secret1",
 				"device_id", "another-device");
+		// The server's force_logout push misses this phone (it is out of GCM's reach); its next call does not.
+		call("gcmdeliver", "device_id", "device-acct_forced");
 		chooseFirstInterest(category);
 		category.getActionBar().getCustomView().findViewById(R.id.txt_done).performClick();
 		Host.idle(1500);
@@ -366,6 +370,22 @@ public class AccountJobsTest {
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(category).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J12 after a restart: a phone that lost the account to another phone does not take it back. */
+	@Test
+	public void loggedOutElsewhereStaysLoggedOutAfterARestart() throws Exception {
+		String userId = Host.signedIn("acct_restart");
+		call("checkuserexistviaemail", "email_id", "acct_restart@example.com", "password", "secret1",
+				"imei", "111111111111111", "device_id", "another-device");
+		// The force_logout push arrives while the app is not running: no screen hears it.
+		Host.idle(300);
+		Activity splash = Host.launch(SplashActivity.class, null);
+		Host.idle(2500);
+		Host.follow(splash);
+		Host.idle(2000);
+		assertEquals("", Pref.getValue(app, Const.PREF_IS_LOGIN, ""));
+		assertEquals("another-device", TopicJobsTest.serverText("SELECT device_id FROM users WHERE user_id = " + userId));
 	}
 
 	/** J13: the server no longer knows the user: logged out at once, back to log-in. */

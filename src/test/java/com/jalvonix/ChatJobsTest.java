@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,24 @@ public class ChatJobsTest {
 		assertEquals(QBDialogType.PRIVATE, dialogs("c54bob").get(0).getType());
 	}
 
+	/** J54: after a tap on a friend with no chat account fails, the next friend tapped is the one whose chat opens. */
+	@Test
+	public void tapAfterAFailedTapOpensTheTappedFriend() throws Exception {
+		String ghost = Host.signedIn("c54ghost");
+		String[] ids = friends("c54dan", "c54eve");
+		friendRequest(ghost, "device-c54ghost", ids[1], "1");
+		friendRequest(ids[1], "device-c54eve", ghost, "2");
+		Activity picker = pickFriends(chatTab(), 0);
+		clickRow(picker, "c54ghost");
+		until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Oops! Your internet is unresponsive. Please try again", ShadowToast.getTextOfLatestToast());
+		clickRow(picker, "c54dan");
+		ChatActivity chat = (ChatActivity) next(picker);
+		assertTrue(Host.texts(chat).contains("@c54dan"));
+		chat.findViewById(R.id.activity_chat_iv_profile_pic).performClick();
+		assertEquals("c54dan", shadowOf(chat).getNextStartedActivity().getStringExtra("friend_username"));
+	}
+
 	/** J55: friends ticked in the picker and a name make a group chat. */
 	@Test
 	public void createGroupChat() throws Exception {
@@ -108,6 +128,8 @@ public class ChatJobsTest {
 		friends("c57bob", "c57amy");
 		QBDialog dialog = dialog(qbId("c57bob"), QBDialogType.PRIVATE, "c57amy.c57bob", qbId("c57amy"));
 		ChatActivity chat = openConversation(chatTab(), 0);
+		// The push reaches the recipient's phone only: from here on this device plays c57bob's.
+		Settings.Secure.putString(chat.getContentResolver(), Settings.Secure.ANDROID_ID, "android-c57bob");
 		((EditText) chat.findViewById(R.id.edt_message)).setText("see you at six");
 		chat.findViewById(R.id.btn_send).performClick();
 		until(() -> lastPush() != null);
@@ -164,7 +186,7 @@ public class ChatJobsTest {
 		until(() -> Host.texts(dashboard).contains("third"));
 		List<String> after = Host.texts(dashboard);
 		assertTrue(after.toString(), after.indexOf("@c59cat") < after.indexOf("@c59bob") && after.contains("third"));
-		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+		assertNull(shadowOf(manager).getNotification(-5));
 	}
 
 	// ---- helpers ----
@@ -329,11 +351,11 @@ public class ChatJobsTest {
 		Host.idle(1500);
 	}
 
-	/** The last push that reached this device. */
+	/** The last chat push that reached this device. */
 	static Intent lastPush() {
 		Intent push = null;
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("com.google.android.c2dm.intent.RECEIVE".equals(sent.getAction())) {
+			if ("com.google.android.c2dm.intent.RECEIVE".equals(sent.getAction()) && sent.hasExtra("dialog_id")) {
 				push = sent;
 			}
 		}

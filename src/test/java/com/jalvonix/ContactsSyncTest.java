@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Process;
 import android.provider.ContactsContract;
 
+import com.jalvonix.service.FetchUserFriendService;
 import com.jalvonix.sync.SampleSyncAdapterColumns;
 import com.jalvonix.sync.SyncService;
 
@@ -76,6 +77,11 @@ public class ContactsSyncTest {
 					&& "cs_friend".equals(row.getAsString(SampleSyncAdapterColumns.DATA_SUMMARY));
 		}
 		assertTrue(profile);
+
+		// The server keeps the match as a friend, so the next refill of the friends keeps it too.
+		app.startService(new Intent(app, FetchUserFriendService.class));
+		Host.idle(1000);
+		assertTrue(PeopleJobsTest.database().checkFriendExist(friend) > 0);
 	}
 
 	/**

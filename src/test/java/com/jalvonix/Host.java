@@ -19,6 +19,7 @@ import com.jalvonix.library.UserFunctions;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,8 +81,9 @@ public class Host {
 
 	/**
 	 * Each test begins here: the server replacement running, the app installed signed (as every
-	 * installed app is; the log-in screen prints its key hash), and no database handle left over
-	 * from an earlier test's application (Robolectric keeps the app's statics between tests).
+	 * installed app is; the log-in screen prints its key hash), and no database handle or sync
+	 * adapter left over from an earlier test's application (Robolectric keeps the app's statics
+	 * between tests).
 	 */
 	public static String begin() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -90,6 +92,9 @@ public class Host {
 		Field database = DatabaseHandler.class.getDeclaredField("sInstance");
 		database.setAccessible(true);
 		database.set(null, null);
+		Field adapter = com.jalvonix.sync.SyncService.class.getDeclaredField("sSyncAdapter");
+		adapter.setAccessible(true);
+		adapter.set(null, null);
 		return startServer();
 	}
 
@@ -135,6 +140,7 @@ public class Host {
 	public static void idle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
+			deliverPushes();
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			runStartedServices();
 			try {
@@ -144,6 +150,25 @@ public class Host {
 			}
 		} while (System.currentTimeMillis() < end);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Delivers the pushes that the server keeps for this device (the GCM id the app holds), as GCM
+	 * does: a RECEIVE broadcast with the extra "result" to the receiver the manifest declares.
+	 */
+	public static void deliverPushes() {
+		Application app = RuntimeEnvironment.getApplication();
+		String device = Pref.getValue(app, Const.PREF_DEVICE_ID, "");
+		if (device.isEmpty()) {
+			return;
+		}
+		// The server the app talks to (a test class in another sandbox may have started another)
+		JSONObject reply = call(UserFunctions.serverPath + "gcmdeliver?", "GET", "device_id", device);
+		JSONArray pushes = reply == null ? null : reply.optJSONArray("pushes");
+		for (int i = 0; pushes != null && i < pushes.length(); i++) {
+			app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+					.putExtra("result", pushes.optString(i)));
+		}
 	}
 
 	/** Runs each service the app started, as the system would: an IntentService handles its intent. */

@@ -10,8 +10,8 @@ import android.content.Intent;
 import com.jalvonix.library.Const;
 import com.jalvonix.library.DatabaseHandler;
 import com.jalvonix.library.Pref;
+import com.jalvonix.library.UserFunctions;
 import com.jalvonix.model.CategoryModel;
-import com.jalvonix.model.CommentModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +98,19 @@ public class PushJobsTest {
 		db.createCategory(id, "0", "Sport", "1", 0);
 	}
 
-	private static JSONObject comment(String commentId, String feedId, String userId, String text) throws Exception {
-		return new JSONObject().put("commentId", commentId).put("userId", userId).put("user_name", "sam")
-				.put("feedId", feedId).put("groupId", "0").put("commentType", "text").put("commentText", text)
-				.put("commentScore", "0").put("is_like", "0").put("comment_time_mili", System.currentTimeMillis());
+	/** Another user's call from their own phone (device "device-" + user name), through the app's JSONParser. */
+	private static JSONObject as(String userId, String userName, String url, String... pairs) {
+		String[] all = new String[pairs.length + 4];
+		all[0] = "user_id";
+		all[1] = userId;
+		all[2] = "device_id";
+		all[3] = "device-" + userName;
+		System.arraycopy(pairs, 0, all, 4, pairs.length);
+		return Host.call(url, "POST", all);
+	}
+
+	private static String feedId(String title) throws Exception {
+		return TopicJobsTest.serverText("SELECT feed_id FROM feeds WHERE title = '" + title.replace("'", "''") + "'");
 	}
 
 	@Test
@@ -137,70 +145,79 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void commentPushesStoreTheCommentAndItsLikesAndAnnounceThem() throws Exception {
-		Host.signedIn("push_comment");
-		JSONObject newComment = topicPush("new_comment", "503", "Semis", "7", "sam")
-				.put("jsonComment", comment("71", "503", "92", "Great game").toString());
-		push(newComment);
-		List<CommentModel> comments = db.getFeedComments("503");
-		assertEquals("Great game", comments.get(0).getCommentText());
-		assertEquals("sam commented on Semis", text(notifications().get(0)));
+	public void anotherUsersCommentsLikesAndMentionsReachMeFromTheServer() throws Exception {
+		String sam = Host.signedIn("push_sam");
+		String me = Host.signedIn("push_comment");
+		String feed = feedId("Goal of the month");
+		as(me, "push_comment", UserFunctions.feedsaveunsave_URL, "feed_id", feed, "is_saved", "1");
+		as(sam, "push_sam", UserFunctions.postfeedcomment_URL, "feed_id", feed, "comment_text", "Superb");
+		Host.idle(300);
+		assertEquals("Superb", db.getFeedComments(feed).get(0).getCommentText());
+		assertEquals("push_sam commented on Goal of the month", text(notifications().get(0)));
 
-		push(topicPush("comment_like", "503", "Semis", "7", "sam").put("comment_id", "71").put("comment_score", "4"));
-		assertEquals("4", db.getFeedComments("503").get(0).getCommentScrore());
-		assertEquals("sam liked comment \non Semis.", text(notifications().get(0)));
+		JSONObject mine = as(me, "push_comment", UserFunctions.postfeedcomment_URL, "feed_id", feed, "comment_text", "Agreed");
+		as(sam, "push_sam", UserFunctions.insertcommentlike_URL, "feed_id", feed, "comment_id", mine.getString("comment_id"),
+				"islike", "1");
+		Host.idle(300);
+		assertEquals("push_sam liked comment \non Goal of the month.", text(notifications().get(0)));
 
-		push(topicPush("comment_mention", "503", "Semis", "7", "sam")
-				.put("jsonComment", comment("72", "503", "92", "@push_comment look").toString()));
-		assertEquals(2, db.getFeedUpdatedComments("503", "0").size());
-		assertEquals("sam mentioned you on Semis", text(notifications().get(0)));
+		as(sam, "push_sam", UserFunctions.postfeedcomment_URL, "feed_id", feed,
+				"comment_text", "Look+converzaaizamention%40push_comment");
+		Host.idle(300);
+		assertEquals(2, db.getFeedUpdatedComments(feed, "0").size());
+		assertEquals("push_sam mentioned you on Goal of the month", text(notifications().get(0)));
 		assertEquals(3, Pref.getValue(app, Const.PREF_NOTI_COUNT, 0));
 		assertEquals(3, db.getyouNotifications().size());
 	}
 
 	@Test
-	public void silentCommentUpdateAndDeleteChangeStorageWithoutNotifying() throws Exception {
-		Host.signedIn("push_silent");
-		push(topicPush("new_comment", "504", "Final", "7", "sam")
-				.put("jsonComment", comment("81", "504", "92", "first words").toString()));
+	public void anotherUsersCommentEditAndDeleteChangeStorageWithoutNotifying() throws Exception {
+		String sam = Host.signedIn("push_editor");
+		String me = Host.signedIn("push_silent");
+		String feed = feedId("Trailer talk");
+		as(me, "push_silent", UserFunctions.feedsaveunsave_URL, "feed_id", feed, "is_saved", "1");
+		String comment = as(sam, "push_editor", UserFunctions.postfeedcomment_URL, "feed_id", feed, "comment_text", "first")
+				.getString("comment_id");
+		Host.idle(300);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
 
-		push(new JSONObject().put("tag", "comment_update").put("comment_id", "81").put("feed_id", "504")
-				.put("group_id", "0").put("user_id", "92").put("comment_text", "better words")
-				.put("feed_comment_count", 1));
-		assertEquals("better words", db.getFeedComments("504").get(0).getCommentText());
+		as(sam, "push_editor", UserFunctions.editFeedComment_URL, "feed_id", feed, "comment_id", comment, "comment_text", "better");
+		Host.idle(300);
+		assertEquals("better", db.getFeedComments(feed).get(0).getCommentText());
 
-		push(new JSONObject().put("tag", "comment_delete").put("comment_id", "81").put("feed_id", "504")
-				.put("group_id", "0").put("user_id", "92").put("feed_comment_count", 0));
-		assertEquals(0, db.getFeedComments("504").size());
+		as(sam, "push_editor", UserFunctions.deleteFeedComment_URL, "feed_id", feed, "comment_id", comment);
+		Host.idle(300);
+		assertEquals(0, db.getFeedComments(feed).size());
 		assertEquals(0, notifications().size());
 	}
 
 	@Test
-	public void friendRequestEventsKeepRequestsAndFriendsAndOpenTheProfile() throws Exception {
+	public void friendRequestEventsFromTheServerKeepRequestsAndFriendsAndOpenTheProfile() throws Exception {
+		String sam = Host.signedIn("push_samfriend");
 		String me = Host.signedIn("push_friend");
-		JSONObject sam = new JSONObject().put("user_id", "4711").put("user_name", "samfriend").put("f_name", "Sam");
-		JSONObject request = new JSONObject().put("tag", "friend_request").put("friend_request_status", "1")
-				.put("sender_id", "4711").put("receiver_id", me).put("user", sam.toString());
-		push(request);
-		assertTrue(db.checkFriendRequestExist("4711") > 0);
+		as(sam, "push_samfriend", UserFunctions.addFriendRequest_URL, "friend_id", me, "friend_request_status", "1");
+		Host.idle(300);
+		assertTrue(db.checkFriendRequestExist(sam) > 0);
 		assertEquals(1, Pref.getValue(app, Const.PREF_NEW_FRIEND_REQUEST_COUNT, 0));
-		assertEquals("samfriend sent you a friend request.", text(notifications().get(0)));
+		assertEquals("push_samfriend sent you a friend request.", text(notifications().get(0)));
 
 		// Withdrawn: the request row goes.
-		push(request.put("friend_request_status", "0"));
-		assertEquals(0, db.checkFriendRequestExist("4711"));
+		as(sam, "push_samfriend", UserFunctions.addFriendRequest_URL, "friend_id", me, "friend_request_status", "0");
+		Host.idle(300);
+		assertEquals(0, db.checkFriendRequestExist(sam));
 
-		// Accepted: a friend, a notification row, and a notification that opens the profile.
-		push(request.put("friend_request_status", "2"));
-		assertTrue(db.checkFriendExist("4711") > 0);
+		// I ask and sam accepts: a friend, a notification row, and a notification that opens the profile.
+		as(me, "push_friend", UserFunctions.addFriendRequest_URL, "friend_id", sam, "friend_request_status", "1");
+		as(sam, "push_samfriend", UserFunctions.addFriendRequest_URL, "friend_id", me, "friend_request_status", "2");
+		Host.idle(300);
+		assertTrue(db.checkFriendExist(sam) > 0);
 		assertEquals("friend_request", db.getyouNotifications().get(0).getNotiType());
 		Notification n = notifications().get(0);
-		assertEquals("samfriend accepted your friend request.", text(n));
+		assertEquals("push_samfriend accepted your friend request.", text(n));
 		Activity profile = Host.follow(open(n));
 		assertEquals(FriendProfileActivity.class, profile.getClass());
-		assertEquals("4711", profile.getIntent().getStringExtra("friend_id"));
+		assertEquals(sam, profile.getIntent().getStringExtra("friend_id"));
 	}
 
 	@Test
@@ -218,16 +235,23 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void remoteLogoutSignsTheOpenDashboardOut() throws Exception {
+	public void logInOnAnotherPhoneSignsTheOpenDashboardOut() throws Exception {
 		Host.signedIn("push_logout");
 		Host.launch(DashBoardActivity.class, null);
-		push(new JSONObject().put("tag", "force_logout"));
+		Host.call(UserFunctions.loginViwEmail_URL, "POST", "email_id", "push_logout@example.com", "password", "secret1",
+				"imei", "111111111111111", "device_id", "another-phone");
+		Host.idle(300);
 		assertEquals("", Pref.getValue(app, Const.PREF_IS_LOGIN, "x"));
+		boolean pushed = false;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			pushed |= ("" + sent.getStringExtra("result")).contains("force_logout");
+		}
+		assertTrue(pushed);
 	}
 
 	@Test
-	public void groupPushesKeepMembersAndDropAGroupThatRemovedMe() throws Exception {
-		Host.signedIn("push_group");
+	public void groupPushesKeepMembersAndSyncOrDropTheGroupsTopics() throws Exception {
+		Host.signedIn("reader_ann");
 		push(new JSONObject().put("tag", "group_member")
 				.put("data", new JSONObject().put("type", "add").put("creator_id", "66").put("user_name", "ann").toString()));
 		assertTrue(db.checkGroupMemberExist("66", "ann") > 0);
@@ -235,23 +259,26 @@ public class PushJobsTest {
 				.put("data", new JSONObject().put("type", "remove").put("creator_id", "66").put("user_name", "ann").toString()));
 		assertEquals(0, db.checkGroupMemberExist("66", "ann"));
 
-		// Added to a group: its member list is stored and the profile is fetched for its categories.
+		// Added to the seed's group: its member list is stored, and the profile fetched for the
+		// group's category brings the group's topic from the server.
 		push(new JSONObject().put("tag", "group_membership").put("data", new JSONObject().put("type", "add")
-				.put("creator_id", "67").put("group_member", new JSONArray().put("ann").put("bob")).toString()));
-		assertTrue(db.checkGroupMemberExist("67", "bob") > 0);
+				.put("creator_id", "900001").put("group_member", new JSONArray().put("reader_ann").put("reader_ben")).toString()));
+		Host.idle(2000);
+		assertTrue(db.checkGroupMemberExist("900001", "reader_ben") > 0);
+		assertTrue(db.checkCategorySelected("11") > 0);
+		String topic = feedId("This month's book");
+		assertEquals(1, db.getFeedExist(topic));
 
-		// Removed: the group's categories, members and topics go.
-		db.createCategory("670", "0", "Club", "1", 67);
-		JSONObject groupTopic = topicPush("new_feed", "505", "Club news", "670", null);
-		JSONObject data = new JSONObject(groupTopic.getString("data")).put("creater_id", "67")
-				.put("creater_type", "group_admin").put("group_member", new JSONArray().put("bob"));
-		push(groupTopic.put("data", data.toString()));
-		assertNotNull(db.getSingleFeedDetail("505"));
+		// The admin removes me on the server: the group's categories, members and topics go.
+		android.database.sqlite.SQLiteDatabase store = TopicJobsTest.serverStore(false);
+		store.delete("group_members", "user_name = ?", new String[] {"reader_ann"});
+		store.close();
 		push(new JSONObject().put("tag", "group_membership")
-				.put("data", new JSONObject().put("type", "remove").put("creator_id", "67").toString()));
-		assertEquals(0, db.checkGroupMemberExist("67", "bob"));
-		assertEquals(0, db.checkCategorySelected("670"));
-		assertEquals(0, db.getFeedExist("505"));
+				.put("data", new JSONObject().put("type", "remove").put("creator_id", "900001").toString()));
+		Host.idle(1000);
+		assertEquals(0, db.checkGroupMemberExist("900001", "reader_ben"));
+		assertEquals(0, db.checkCategorySelected("11"));
+		assertEquals(0, db.getFeedExist(topic));
 	}
 
 	@Test

@@ -74,8 +74,8 @@ public class TopicServicesTest {
 		storeTopic("990003", "Topic", "Kept from long ago", 1L);
 		app.startService(new Intent(app, FetchFeedsService.class));
 		Host.idle(1500);
-		// all the server's topics are newer than the stored one: ten on the first page, the rest on the last
-		long onServer = serverLong("SELECT COUNT(*) FROM feeds");
+		// all the server's topics but the group's are newer than the stored one: ten on the first page, the rest on the last
+		long onServer = serverLong("SELECT COUNT(*) FROM feeds WHERE creater_type != 'group_admin'");
 		assertEquals(onServer + 1, db().getAllFeedIds(Long.MAX_VALUE, 0).size());
 	}
 

@@ -294,8 +294,9 @@ public class InMemoryServer {
 		subscriptions.put(deviceUdid, userId);
 	}
 
-	public static synchronized boolean isSubscribed(Integer userId) {
-		return subscriptions.containsValue(userId);
+	/** Whether the user is the one subscribed on the device. */
+	public static synchronized boolean isSubscribed(String deviceUdid, Integer userId) {
+		return userId != null && userId.equals(subscriptions.get(deviceUdid));
 	}
 
 	private static <T> ArrayList<T> page(List<T> list, int from, int size) {

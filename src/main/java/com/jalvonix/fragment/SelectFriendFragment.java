@@ -194,8 +194,8 @@ public class SelectFriendFragment extends Fragment implements AdapterView.OnItem
                 friendListAdapter.notifyDataSetChanged();
             } else {//private
                 showDialog();
-                // In private mode the list is empty unless "dialog_extra" was passed, so the
-                // tapped friend is normally index 0.
+                // The private chat is with the tapped friend alone, at index 0.
+                mSelectFriendsList.clear();
                 mSelectFriendsList.add(myJalvonixContactList.get(position));
                 QuickBloxCreateGroupImpl quickBloxCreateGroup = new QuickBloxCreateGroupImpl(getActivity(), this);
                 // A private dialog name is the friend's username, a dot, then the own username;
