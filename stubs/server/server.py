@@ -922,7 +922,7 @@ def api_postfeedcomment(store, p):
 			"comment_is_first": 1 if first_comment_id(store, f["feed_id"]) == cur.lastrowid else 0}
 	extra.update(feed_counts(store, f["feed_id"]))
 	# A mention to each user the text mentions, a new comment to the topic's other users
-	c = need_comment(store, cur.lastrowid, NO_TOPIC)
+	c = store.one("SELECT * FROM comments WHERE comment_id = ?", (cur.lastrowid,))
 	topic, user = push_topic(store, f), json.dumps(user_json(store, u))
 	told = set([u["user_id"]])
 	for name in re.findall(r"converzaaizamention@([A-Za-z0-9_.]+)", urllib.parse.unquote_plus(p["comment_text"])):
