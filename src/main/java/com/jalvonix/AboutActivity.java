@@ -73,7 +73,7 @@ public class AboutActivity extends Activity {
         try {
             MyApplication application = (MyApplication) getApplication();
             mTracker = application.getTracker(MyApplication.TrackerName.APP_TRACKER);
-            mTracker.setScreenName("View Feedback Screen");
+            mTracker.setScreenName("View About Screen");
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
             // Both values fall back to an empty string when the preference is absent.
