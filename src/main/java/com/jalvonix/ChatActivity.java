@@ -366,7 +366,7 @@ public class ChatActivity extends FragmentActivity
     @Override
     public void onMessageSentFailed() {
         // show alert dialog
-        if (qbDialog.getOccupants().contains(QBChatService.getInstance().getUser().getId())) {
+        if (!qbDialog.getOccupants().contains(QBChatService.getInstance().getUser().getId())) {
             showDialog();
         } else {
             Toast.makeText(this, "We are joining you to chat, please wait..", Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import com.jalvonix.model.FriendModel;
 import com.jalvonix.quickblox.QuickBloxSignUpListener;
 import com.jalvonix.quickblox.QuickBloxSignUpSingInImpl;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.quickblox.chat.QBGroupChat;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialog;
 import com.quickblox.chat.model.QBDialogType;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +158,21 @@ public class ChatJobsTest {
 		Host.idle(500);
 		assertTrue(Host.texts(chat).contains("3 members"));
 		assertEquals(3, dialogs("c58cat").get(0).getOccupants().size());
+	}
+
+	/** J57: a send that fails while I am still in the group asks me to wait and keeps the chat open. */
+	@Test
+	public void failedSendWhileAMemberAsksToWait() throws Exception {
+		friends("c60bob", "c60amy");
+		dialog(qbId("c60amy"), QBDialogType.GROUP, "Band", qbId("c60bob"));
+		ChatActivity chat = openConversation(chatTab(), 0);
+		// The room is left, as after a short loss of the connection
+		((QBGroupChat) ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "chat"), "groupChat")).leave();
+		((EditText) chat.findViewById(R.id.edt_message)).setText("still here");
+		chat.findViewById(R.id.btn_send).performClick();
+		Host.idle(300);
+		assertEquals("We are joining you to chat, please wait..", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	/**
