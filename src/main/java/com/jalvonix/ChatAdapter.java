@@ -145,13 +145,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             holder.txtMessageLeft.setText(chatMessage.getBody());
             if (chatMessage.getSenderId() != null) {
                 // An empty user map hides the name line rather than showing the "..." placeholder.
-                if(quickBoxUsers.size() == 0){
+                if(quickBoxUsers == null || quickBoxUsers.size() == 0){
                     holder.txtSenderNameLeft.setVisibility(View.GONE);
                 }
                 else{
                     holder.txtSenderNameLeft.setText(getSenderName(chatMessage.getSenderId()));
                     holder.txtSenderNameLeft.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.txtSenderNameLeft.setVisibility(View.GONE);
             }
             String Msgtime = msgSentDate;
             holder.txtTimeLeft.setText(Msgtime.toUpperCase());
