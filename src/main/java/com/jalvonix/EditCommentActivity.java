@@ -410,10 +410,9 @@ public class EditCommentActivity extends Activity{
 							mTracker.send(new HitBuilders.EventBuilder().setCategory(""+userUsername).setAction("On Edit Comment Screen").setLabel("Pressed update Button").build());
 							String commentString	= edtComment.getText().toString().trim();
 							// The stored text (encoded as it is sent) is compared with the trimmed
-							// edit encoded the same way, ignoring case. When they match, nothing is
-							// sent and the screen stays open, so an edit that only changes letter
-							// case is never sent.
-							if(!(mCommentModel.getCommentText().equalsIgnoreCase(URLEncoder.encode(getCommentFinalString(commentString), "UTF-8")))){
+							// edit encoded the same way. When they match, nothing is
+							// sent and the screen stays open.
+							if(!(mCommentModel.getCommentText().equals(URLEncoder.encode(getCommentFinalString(commentString), "UTF-8")))){
 								if (commentString.length() > 0) {
 									if (mConnectionDetector.isConnectingToInternet()) {
 										sendEditCommentToServer(commentString);

@@ -223,6 +223,14 @@ public class CommentJobsTest {
 		Host.idle(300);
 		assertEquals("A quiet drama, then a comedy", commentTexts(screen).get(0));
 		assertEquals("A quiet drama, then a comedy", serverComments(screen).get(0));
+
+		// an edit of letter case alone is sent too
+		menu(screen, 0, "Edit");
+		edit = (EditCommentActivity) Host.follow(screen);
+		((EditText) edit.findViewById(R.id.edt_edit_comment_text)).setText("A Quiet Drama, then a comedy");
+		edit.findViewById(R.id.btn_update_comment).performClick();
+		Host.idle(1500);
+		assertEquals("A Quiet Drama, then a comedy", serverComments(screen).get(0));
 	}
 
 	/** J34: "Copy" on someone's comment puts its text, mentions as "@name", on the clipboard. */
