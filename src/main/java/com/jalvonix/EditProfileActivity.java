@@ -356,10 +356,11 @@ public class EditProfileActivity extends Activity {
 		@Override
 		protected String doInBackground(String... args) {
 			String errorStatus = "error";
+			HttpClient httpClient = null;
 			try {
 				String user_id = args[0];
 				String imagepath = args[1];
-				HttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
 				HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
 				HttpPost httpPost = new HttpPost(Const.IMAGE_UPLOAD_URL + "&user_id=" + user_id);
@@ -383,6 +384,10 @@ public class EditProfileActivity extends Activity {
 			} catch (Exception e) {
 				trackException(e);
 				showErrorLog(tag, "" + e.toString());
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			return errorStatus;
 		}
