@@ -346,7 +346,7 @@ public class FeedBackActivity extends Activity{
             //encodes a String to application/x-www-form-urlencoded MIME type
             String strFeedbackBody = URLEncoder.encode(edtFeedbackBody.getText().toString().trim(), "UTF-8");
             if (!TextUtils.isEmpty(strFeedbackBody)) {
-                if (strFeedbackBody.length() <= 3000 ) {
+                if (edtFeedbackBody.getText().toString().trim().length() <= 3000 ) {
 
                     //check for internet connectivity
                     if (mConnectionDetector.isConnectingToInternet()) {
@@ -673,7 +673,8 @@ public class FeedBackActivity extends Activity{
     public void openKeyboard(){
 
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        edtFeedbackBody.requestFocus();
+        imm.showSoftInput(edtFeedbackBody, InputMethodManager.SHOW_FORCED);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class SettingsJobsTest {
 		assertTrue(feedback.isFinishing());
 	}
 
-	/** J51's length rules: typing stops at 2999 characters; longer once encoded is not sent. */
+	/** J51's length rules: typing stops at 2999 characters; the limit counts characters, not their encoding. */
 	@Test
 	public void overLongFeedbackIsRefused() throws Exception {
 		Host.signedIn("st_long");
@@ -121,9 +121,9 @@ public class SettingsJobsTest {
 		ShadowToast.reset();
 		body.setText(new String(new char[1000]).replace("\0", "é"));
 		feedback.findViewById(R.id.btn_send_feedback).performClick();
-		Host.idle(1000);
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(tooLong));
-		assertFalse(feedback.isFinishing());
+		Host.idle(1500);
+		assertEquals("Thanks for sharing your feedback, we appreciate it", ShadowToast.getTextOfLatestToast());
+		assertTrue(feedback.isFinishing());
 	}
 
 	/** J52: About shows the app's version. */
