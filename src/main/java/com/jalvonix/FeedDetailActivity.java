@@ -1374,6 +1374,9 @@ public class FeedDetailActivity extends Activity {
 			callExtramethodForFooterView();
 			
 			// Refresh the comment list every 15 seconds
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			// The first delay is 0, so the task runs at once and then every 15000 ms (15 s) on the
 			// Timer's background thread until onPause cancels it.
@@ -2241,7 +2244,7 @@ public class FeedDetailActivity extends Activity {
 				{ 0, tokenString.length() };
 
 				int currentSpan[] = new int[]
-				{ spanStringFinal.length(), spanStringFinal.length() + tokenString.length() + 1 };
+				{ spanStringFinal.length(), spanStringFinal.length() + tokenString.length() };
 
 				if (mentionUsernameList.contains(tokenString))
 				{
@@ -3213,7 +3216,7 @@ private void firstCommentInserted() {
 					} else if (maxLine > 0 && lineCount > maxLine) {
 						lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
 						String text = tv.getText().subSequence(0,
-								lineEndIndex - (expandText.length() + 4)) + "..."
+								Math.max(0, lineEndIndex - (expandText.length() + 4))) + "..."
 								+ expandText;
 						Spannable span = addClickablePartTextViewResizableWithRemoveUnderLine(text, tv, lineEndIndex, expandText, viewMore);
 						tv.setText(span, TextView.BufferType.SPANNABLE);
@@ -5967,13 +5970,21 @@ private void firstCommentInserted() {
 								+ commentScore, isLikeStatus);
 						// The local row id arrives as a string. Only the row whose id equals it
 						// gets the new score and like state, and has its loader cleared.
-						for (CommentModel cModel : myCommentList) {
-							if (cModel.getId() == Integer.parseInt(commentRowid)) {
-								cModel.setCommentScrore("" + commentScore);
-								cModel.setCommentIsLike(isLikeStatus);
-								cModel.setCommentIsLikeLoading("0");
+						final String likedScore = "" + commentScore;
+						final String likedStatus = isLikeStatus;
+						final int likedRowId = Integer.parseInt(commentRowid);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								for (CommentModel cModel : myCommentList) {
+									if (cModel.getId() == likedRowId) {
+										cModel.setCommentScrore(likedScore);
+										cModel.setCommentIsLike(likedStatus);
+										cModel.setCommentIsLikeLoading("0");
+									}
+								}
 							}
-						}
+						});
 					} else {
 						Const.SERVER_RAWOFFSET = Long.parseLong(jsonResult
 								.optString("rowOffset"));
@@ -6200,9 +6211,13 @@ private void firstCommentInserted() {
 									// The database may lack a comment that the list already holds,
 									// so the list is checked separately to keep it free of
 									// duplicates. Ids are compared ignoring case.
+									final CommentModel newComment = new CommentModel(rowId, commentId, commentUserId, commentUsername, commentFeedId, commentGroupId, commentType, commentText, commentMediaType, commentMediaUrl, commentScore, commentTime, commentIsLike, "0", commentServerTime,commentMyTime, commentIsFrist);
+									runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
 									boolean isExist=false;
 									for (CommentModel cm : myCommentList) {
-										if(cm.getCommentId().equalsIgnoreCase(commentId)){
+										if(cm.getCommentId().equalsIgnoreCase(newComment.getCommentId())){
 											isExist=true;	
 										}
 									}
@@ -6211,8 +6226,10 @@ private void firstCommentInserted() {
 									{
 										// Each new comment goes to the front, so the array [a, b]
 										// ends up as [b, a, ...older].
-										myCommentList.add(0, new CommentModel(rowId, commentId, commentUserId, commentUsername, commentFeedId, commentGroupId, commentType, commentText, commentMediaType, commentMediaUrl, commentScore, commentTime, commentIsLike, "0", commentServerTime,commentMyTime, commentIsFrist));	
+										myCommentList.add(0, newComment);
 									}
+									}
+									});
 								
 								} else {
 									mDatabaseObject.updateComment(count, commentId, commentUserId, commentUsername, commentFeedId, commentGroupId, commentType, commentText, commentMediaType, commentMediaUrl, commentScore, commentTime, commentIsLike, commentServerTime, commentIsFrist);

@@ -6,8 +6,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -152,6 +154,10 @@ public class CommentJobsTest {
 		// The user taps that row of the drop-down
 		ListView dropDown = ((ListPopupWindow) ReflectionHelpers.getField(mentions, "mPopup")).getListView();
 		dropDown.performItemClick(dropDown.getChildAt(at), at, at);
+		// the picked mention is painted blue, and no further
+		ForegroundColorSpan[] painted = box.getText().getSpans(0, box.length(), ForegroundColorSpan.class);
+		assertEquals(Color.BLUE, painted[painted.length - 1].getForegroundColor());
+		assertEquals(other.length() + 1, box.getText().getSpanEnd(painted[painted.length - 1]));
 		box.append("agreed");
 		assertEquals("@" + other + " agreed", box.getText().toString());
 		screen.findViewById(R.id.btn_livedetail_send).performClick();
