@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -409,8 +410,14 @@ public class FeedImageActivity extends Activity {
             // A fresh receiver is created on each resume and replaces the one unregistered in
             // onPause.
             mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
-            registerReceiver(mForceLogoutClassReveiver, new IntentFilter(
-                    "com.jalvonix.library.ForceLogoutBoradcastListListner"));
+            IntentFilter forceLogoutFilter = new IntentFilter(
+                    "com.jalvonix.library.ForceLogoutBoradcastListListner");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+            }
 
         } catch (Exception e) {
             mTracker.send(new HitBuilders.ExceptionBuilder()
