@@ -659,7 +659,7 @@ public class FriendProfileActivity extends Activity {
                 mobile = Pref.getValue(getApplicationContext(), Const.PREF_MOBILE, "");
 
                 try {
-                    profileType = Integer.parseInt(getIntent().getExtras().getString("profile_type"));
+                    profileType = Integer.parseInt(intent.getExtras().getString("profile_type"));
                 } catch (Exception e) {
                     mTracker.send(new HitBuilders.ExceptionBuilder()
                             .setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e))
@@ -2112,6 +2112,8 @@ public class FriendProfileActivity extends Activity {
     private class fetchFriendProfileDetailTask extends AsyncTask<String, Integer, String> {
 
         String errorStatus = "";
+        ArrayList<CategoryModel> fetchedCategoryList = new ArrayList<CategoryModel>();
+        ArrayList<FriendModel> fetchedFriendList = new ArrayList<FriendModel>();
 
         @Override
         protected void onPreExecute() {
@@ -2177,7 +2179,7 @@ public class FriendProfileActivity extends Activity {
 
                         JSONArray cateArray = jsonResult.optJSONArray("friendCategory");
                         if (cateArray.length() > 0) {
-                            mySelectedCategoryList.clear();
+                            fetchedCategoryList.clear();
                             for (int i = 0; i < cateArray.length(); i++) {
                                 JSONObject catJson = cateArray.optJSONObject(i);
                                 String categoryId = catJson.optString("category_id");
@@ -2186,13 +2188,13 @@ public class FriendProfileActivity extends Activity {
                                 String categoryFav = "" + catJson.optString("favorite");
                                 int categoryCreatorId = catJson.optInt("creator_id");
 
-                                mySelectedCategoryList.add(new CategoryModel(categoryId, categoryParentId, categoryName, categoryFav, categoryCreatorId));
+                                fetchedCategoryList.add(new CategoryModel(categoryId, categoryParentId, categoryName, categoryFav, categoryCreatorId));
                             }
                         }
 
                         JSONArray friendArray = jsonResult.optJSONArray("userFriendList");
                         if (friendArray.length() > 0) {
-                            myFriendList.clear();
+                            fetchedFriendList.clear();
                             for (int j = 0; j < friendArray.length(); j++) {
                                 JSONObject friendJson = friendArray.optJSONObject(j);
                                 String friendId = friendJson.optString("user_id");
@@ -2203,7 +2205,7 @@ public class FriendProfileActivity extends Activity {
                                 String friendUsername = friendJson.optString("user_name");
                                 String friendCountryCode = friendJson.optString("country_code");
                                 String friendScore = friendJson.optString("social_score");
-                                myFriendList.add(new FriendModel(friendId, friendFname, friendLname, friendEmail, friendMobile, friendUsername, friendCountryCode, friendScore));
+                                fetchedFriendList.add(new FriendModel(friendId, friendFname, friendLname, friendEmail, friendMobile, friendUsername, friendCountryCode, friendScore));
 
                             }
                         }
@@ -2274,6 +2276,11 @@ public class FriendProfileActivity extends Activity {
 
                     Picasso.with(FriendProfileActivity.this).load(imageUrl).resize(bigImageSize, bigImageSize).placeholder(defaultBigImageDrawable).error(defaultBigImageDrawable)
                             .skipMemoryCache().into(target);
+
+                    mySelectedCategoryList.clear();
+                    mySelectedCategoryList.addAll(fetchedCategoryList);
+                    myFriendList.clear();
+                    myFriendList.addAll(fetchedFriendList);
 
                     pageAdapter = new FriendProfilePagerAdapter(FriendProfileActivity.this);
                     pager.setAdapter(pageAdapter);
