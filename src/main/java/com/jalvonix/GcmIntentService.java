@@ -294,7 +294,7 @@ public class GcmIntentService extends IntentService {
                                             // The creator's stored member list is replaced only
                                             // when the payload carries at least one member. An
                                             // empty array leaves the old list in place.
-                                            if (jsonGroupMemberArray.length() > 0) {
+                                            if (jsonGroupMemberArray != null && jsonGroupMemberArray.length() > 0) {
                                                 mDatabaseObject.deleteGroupAllMember(feedCreaterId);
                                                 for (int g = 0; g < jsonGroupMemberArray.length(); g++) {
                                                     mDatabaseObject.addGroupMember(feedCreaterId, jsonGroupMemberArray.optString(g));
@@ -303,7 +303,7 @@ public class GcmIntentService extends IntentService {
                                         }
                                         ArrayList<MediaModel> feedMedia = new ArrayList<>();
                                         JSONArray jsonArrayMedia = jsonData.optJSONArray("feedMedia");
-                                        if (jsonArrayMedia.length() > 0) {
+                                        if (jsonArrayMedia != null && jsonArrayMedia.length() > 0) {
                                             for (int j = 0; j < jsonArrayMedia.length(); j++) {
                                                 // getString, unlike the optString calls elsewhere,
                                                 // throws JSONException when a media key is missing.
@@ -527,7 +527,7 @@ public class GcmIntentService extends IntentService {
                                     // members are rewritten only for a non-empty array.
                                     if (feedCreaterType.equalsIgnoreCase("group_admin")) {
                                         JSONArray jsonGroupMemberArray = jsonData.optJSONArray("group_member");
-                                        if (jsonGroupMemberArray.length() > 0) {
+                                        if (jsonGroupMemberArray != null && jsonGroupMemberArray.length() > 0) {
                                             mDatabaseObject.deleteGroupAllMember(feedCreaterId);
                                             for (int g = 0; g < jsonGroupMemberArray.length(); g++) {
                                                 mDatabaseObject.addGroupMember(feedCreaterId, jsonGroupMemberArray.optString(g));
@@ -536,7 +536,7 @@ public class GcmIntentService extends IntentService {
                                     }
                                     ArrayList<MediaModel> feedMedia = new ArrayList<>();
                                     JSONArray jsonArrayMedia = jsonData.optJSONArray("feedMedia");
-                                    if (jsonArrayMedia.length() > 0) {
+                                    if (jsonArrayMedia != null && jsonArrayMedia.length() > 0) {
                                         for (int j = 0; j < jsonArrayMedia.length(); j++) {
                                             // A missing media_id, media_type or media_name throws
                                             // here and ends the message after the feed row is
@@ -739,7 +739,7 @@ public class GcmIntentService extends IntentService {
                                     }
                                     if (feedCreaterType.equalsIgnoreCase("group_admin")) {
                                         JSONArray jsonGroupMemberArray = jsonData.optJSONArray("group_member");
-                                        if (jsonGroupMemberArray.length() > 0) {
+                                        if (jsonGroupMemberArray != null && jsonGroupMemberArray.length() > 0) {
                                             mDatabaseObject.deleteGroupAllMember(feedCreaterId);
                                             for (int g = 0; g < jsonGroupMemberArray.length(); g++) {
                                                 mDatabaseObject.addGroupMember(feedCreaterId, jsonGroupMemberArray.optString(g));
@@ -748,7 +748,7 @@ public class GcmIntentService extends IntentService {
                                     }
                                     ArrayList<MediaModel> feedMedia = new ArrayList<>();
                                     JSONArray jsonArrayMedia = jsonData.optJSONArray("feedMedia");
-                                    if (jsonArrayMedia.length() > 0) {
+                                    if (jsonArrayMedia != null && jsonArrayMedia.length() > 0) {
                                         for (int j = 0; j < jsonArrayMedia.length(); j++) {
                                             // As in the other feed types, a missing media key
                                             // throws and ends the message after the feed row is
@@ -1083,7 +1083,7 @@ public class GcmIntentService extends IntentService {
                                     }
                                     if (feedCreaterType.equalsIgnoreCase("group_admin")) {
                                         JSONArray jsonGroupMemberArray = jsonData.optJSONArray("group_member");
-                                        if (jsonGroupMemberArray.length() > 0) {
+                                        if (jsonGroupMemberArray != null && jsonGroupMemberArray.length() > 0) {
                                             mDatabaseObject.deleteGroupAllMember(feedCreaterId);
                                             for (int g = 0; g < jsonGroupMemberArray.length(); g++) {
                                                 mDatabaseObject.addGroupMember(feedCreaterId, jsonGroupMemberArray.optString(g));
@@ -1092,7 +1092,7 @@ public class GcmIntentService extends IntentService {
                                     }
                                     ArrayList<MediaModel> feedMedia = new ArrayList<>();
                                     JSONArray jsonArrayMedia = jsonData.optJSONArray("feedMedia");
-                                    if (jsonArrayMedia.length() > 0) {
+                                    if (jsonArrayMedia != null && jsonArrayMedia.length() > 0) {
                                         for (int j = 0; j < jsonArrayMedia.length(); j++) {
                                             // A missing media key throws and ends the message
                                             // after the feed row is written; the comment stored
@@ -1342,7 +1342,7 @@ public class GcmIntentService extends IntentService {
                                     }
                                     if (feedCreaterType.equalsIgnoreCase("group_admin")) {
                                         JSONArray jsonGroupMemberArray = jsonData.optJSONArray("group_member");
-                                        if (jsonGroupMemberArray.length() > 0) {
+                                        if (jsonGroupMemberArray != null && jsonGroupMemberArray.length() > 0) {
                                             mDatabaseObject.deleteGroupAllMember(feedCreaterId);
                                             for (int g = 0; g < jsonGroupMemberArray.length(); g++) {
                                                 mDatabaseObject.addGroupMember(feedCreaterId, jsonGroupMemberArray.optString(g));
@@ -1351,7 +1351,7 @@ public class GcmIntentService extends IntentService {
                                     }
                                     ArrayList<MediaModel> feedMedia = new ArrayList<>();
                                     JSONArray jsonArrayMedia = jsonData.optJSONArray("feedMedia");
-                                    if (jsonArrayMedia.length() > 0) {
+                                    if (jsonArrayMedia != null && jsonArrayMedia.length() > 0) {
                                         for (int j = 0; j < jsonArrayMedia.length(); j++) {
                                             // A missing media key throws and ends the message
                                             // after the feed row is written.
@@ -2130,6 +2130,9 @@ public class GcmIntentService extends IntentService {
         Uri urlString = null;
         try {
             urlString = Uri.parse("market://details?id=" + appPackageName);
+            if (new Intent(Intent.ACTION_VIEW, urlString).resolveActivity(context.getPackageManager()) == null) {
+                throw new ActivityNotFoundException();
+            }
         } catch (ActivityNotFoundException anfe) {
             urlString = Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName);
         }

@@ -328,7 +328,8 @@ public class PushJobsTest {
 		assertEquals("update_application", db.getyouNotifications().get(0).getNotiType());
 		Intent store = tap(notifications().get(0));
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("market://details?id=com.jalvonix", store.getDataString());
+		// No store app on this device, so the alert opens the store's web page.
+		assertEquals("http://play.google.com/store/apps/details?id=com.jalvonix", store.getDataString());
 	}
 
 	@Test
