@@ -1040,6 +1040,7 @@ public class HelpScreenActivity extends Activity {
 
 			}
 
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				isFinish = false;
 				String user_id = args[0];
@@ -1049,7 +1050,6 @@ public class HelpScreenActivity extends Activity {
 				String postReceiverUrl = Const.IMAGE_UPLOAD_URL + "&user_id="
 						+ user_id;
 
-				HttpClient httpClient = new DefaultHttpClient();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				HttpPost httpPost = new HttpPost(postReceiverUrl);
 				httpPost.setEntity(new UrlEncodedFormEntity(params));
@@ -1139,6 +1139,8 @@ public class HelpScreenActivity extends Activity {
 				e.printStackTrace();
 				errorStatus = "error";
 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return errorStatus;
 		}
@@ -1855,15 +1857,17 @@ public class HelpScreenActivity extends Activity {
 					Intent broadcastIntent = new Intent(
 							"com.jalvonix.library.ForceLogoutBoradcastListListner");
 					sendBroadcast(broadcastIntent);
+					return;
 				} else if (result.equalsIgnoreCase("User does not exist")) {
 
 					Utils.showToast(HelpScreenActivity.this,
 							"User does not exist");
 					userNotExistLogoutNow();
+					return;
 				}
 
-				// The saved-feed fetch starts for every result of the all-feeds fetch, including
-				// the two handled above and any failure message. IS_SYNC3 is cleared first, so
+				// The saved-feed fetch starts for every other result of the all-feeds fetch,
+				// including any failure message. IS_SYNC3 is cleared first, so
 				// only that fetch's success can set it back.
 				Pref.setValue(getApplicationContext(), Const.IS_SYNC3, false);
 				if (mConnectionDetector.isConnectingToInternet()) {
@@ -2160,7 +2164,7 @@ public class HelpScreenActivity extends Activity {
 
 				} else if (result
 						.equalsIgnoreCase("Error occurred while fetching profile and interests")) {
-
+					setNoInternet();
 				} else if (result.equalsIgnoreCase("json_null")) {
 					setNoInternet();
 				} else if (result
