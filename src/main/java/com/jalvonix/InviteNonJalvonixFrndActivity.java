@@ -230,7 +230,7 @@ public class InviteNonJalvonixFrndActivity extends Activity
 					Const.PREF_USER_SCORE, "");
 			usercountrycode = Pref.getValue(getApplicationContext(),
 					Const.PREF_COUNTRY_CODE, "");
-			msg_body = "Hey! I am using Jalvonix, join me to explore your interests and get conversing on topics with like-minded people.\n Download Now: <a href=\"https://www.invite-app.example\">www.invite-app.example</a>";
+			msg_body = "Hey! I am using Jalvonix, join me to explore your interests and get conversing on topics with like-minded people.\n Download Now: https://www.invite-app.example";
 
 			etSearch = (CustomEditText) findViewById(R.id.EditText01);
 			etSearch.setTypeface(typeFaceRegular);
@@ -364,7 +364,10 @@ public class InviteNonJalvonixFrndActivity extends Activity
 
 					// Filters the shared list in place. An empty string restores every loaded
 					// contact.
-					friendAdapter.filterData(newText);
+					if (friendAdapter != null)
+					{
+						friendAdapter.filterData(newText);
+					}
 
 				}
 			});
@@ -838,6 +841,8 @@ public class InviteNonJalvonixFrndActivity extends Activity
 
 				Cursor people = getContentResolver().query(uri, projection,
 						selection, selectionArgs, sortOrder);
+				try
+				{
 
 				ArrayList<String> nd = new ArrayList<String>();
 				nd.clear();
@@ -898,16 +903,20 @@ public class InviteNonJalvonixFrndActivity extends Activity
 					}
 
 				}
-				people.close();
+				} finally
+				{
+					people.close();
+				}
 
 			} catch (Exception e)
 			{
+				errorStatus = "error";
 				mTracker.send(new HitBuilders.ExceptionBuilder().setDescription(
 						new AnalyticsExceptionParser().getDescription(Thread
 								.currentThread().getName(), e)).setFatal(false)
 						.build());
 			}
-			// Always returns an empty string. onPostExecute does not read the result.
+			// Returns an empty string on success, or "error" when the contacts could not be read.
 			return errorStatus;
 		}
 
@@ -927,6 +936,11 @@ public class InviteNonJalvonixFrndActivity extends Activity
 				quickscroll.init(3, myContactListview, friendAdapter, 1);
 				quickscroll.setFixedSize(1);
 				quickscroll.setTextSize(1, 48);
+				if (result.length() > 0)
+				{
+					Utils.showToast(InviteNonJalvonixFrndActivity.this,
+							"Unable to load contacts");
+				}
 			} catch (Exception e)
 			{
 				showErrorLog(tag, "getAllContactsBackTask onPostExecute error "
