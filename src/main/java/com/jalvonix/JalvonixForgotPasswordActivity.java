@@ -302,6 +302,10 @@ public class JalvonixForgotPasswordActivity extends Activity {
                             Utils.showToast(JalvonixForgotPasswordActivity.this, "Oops! Your internet is unresponsive. Please try again");
                         }
                     } catch (Exception e) {
+                        showErrorLog(tag, "callForgotPasswordApi onSuccess error " + e.toString());
+                        hideDialog();
+                        isFinish = true;
+                        Utils.showToast(JalvonixForgotPasswordActivity.this, "Oops! Your internet is unresponsive. Please try again");
                     }
                 }
 
