@@ -480,9 +480,9 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
                         // Empty names, names over 40 characters and names that fail the pattern
                         // are never sent.
                         if (isUserNameChanged) {
-                            isUserNameChanged = false;
 
                             if (myConnection.isConnectingToInternet()) {
+                                isUserNameChanged = false;
 
                                 String username = edtUsername.getText().toString().trim();
 
@@ -1297,21 +1297,15 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
         super.onPause();
         try {
             // cancel(true) interrupts the worker, and AsyncTask then calls onCancelled instead of
-            // onPostExecute. A registration still running when the screen pauses therefore never
-            // reaches QuickBlox or the next screen.
+            // onPostExecute. A registration still running when the screen pauses is left to finish
+            // and is only cancelled at destroy.
             if(mCheckUsernameTask != null) {
                 if (mCheckUsernameTask.getStatus() == AsyncTask.Status.RUNNING) {
                     mCheckUsernameTask.cancel(true);
                 }
             }
 
-            if(mUserRegistrationTask != null) {
-                if (mUserRegistrationTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    mUserRegistrationTask.cancel(true);
-                }
-            }
-
-            // Hidden here because neither cancelled task will run onPostExecute to hide it.
+            // Hidden here because a cancelled task will not run onPostExecute to hide it.
             hideDialog();
 
         }catch (Exception e){
@@ -1323,6 +1317,16 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if(mUserRegistrationTask != null) {
+            if (mUserRegistrationTask.getStatus() == AsyncTask.Status.RUNNING) {
+                mUserRegistrationTask.cancel(true);
+            }
+        }
+        super.onDestroy();
+    }
 
     public void updateNewImageNow(String path,Activity context) {
 
@@ -1449,6 +1453,8 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
                     mUploadProfileImageBackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user_Id, fILEPATH);
                 } else {
                     Utils.showToast(JalvonixSignUpActivity.this, "Oops! Your internet is unresponsive. Please try again");
+                    hideDialog();
+                    passToDashBoardActivity("no");
                 }
 
         }else{
@@ -1507,6 +1513,7 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
         @Override
         protected String doInBackground(String... args) {
             if (isCancelled()) { }
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 isFinish = false;
                 String user_id = args[0];
@@ -1515,8 +1522,6 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
                 // user_id is appended after "&", so IMAGE_UPLOAD_URL is expected to already carry
                 // a query string. The same id also goes in the "field1" part.
                 String postReceiverUrl = Const.IMAGE_UPLOAD_URL + "&user_id=" + user_id ;
-
-                HttpClient httpClient = new DefaultHttpClient();
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 HttpPost httpPost = new HttpPost(postReceiverUrl);
@@ -1588,6 +1593,8 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
                         .build());
                 e.printStackTrace();
                 errorStatus = "error";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return errorStatus;
         }
