@@ -386,12 +386,14 @@ public class LoginActivity extends Activity {
 
 			Class<?> cls = Build.VERSION_CODES.class;
 			try {
-				// Each pass overwrites PREF_OS_NAME, so the stored value is the name of the last
-				// field visited.
+				// Only the field whose value matches the device's SDK level is stored in
+				// PREF_OS_NAME.
 				for (Field field : cls.getFields()) {
 					String androidOSNmae = field.getName();
-					Pref.setValue(getApplicationContext(), Const.PREF_OS_NAME,
-							"" + androidOSNmae);
+					if (field.getInt(null) == Build.VERSION.SDK_INT) {
+						Pref.setValue(getApplicationContext(), Const.PREF_OS_NAME,
+								"" + androidOSNmae);
+					}
 				}
 			} catch (Exception e) {
 				mTracker.send(new HitBuilders.ExceptionBuilder()
@@ -649,6 +651,12 @@ public class LoginActivity extends Activity {
 														// optString returns "" for a missing key. A JSON
 														// null comes back as the string "null", which is why
 														// the email check below also rejects "null".
+														if (jsonResult == null) {
+															hideDialog();
+															Utils.showToast(getApplicationContext(),
+																	"Oops! Your internet is unresponsive. Please try again");
+															return;
+														}
 														strUserFbId = jsonResult
 																.optString("id");
 														String userFname = jsonResult
@@ -817,16 +825,20 @@ public class LoginActivity extends Activity {
 			// if any required value is blank, show a toast for it
 			if (TextUtils.isEmpty(fbId)) {
 				Utils.showToast(this, "Facebook id null");
+				hideDialog();
 
 			} else if (TextUtils.isEmpty(fbToken)) {
 				Utils.showToast(this, "Facebook token null");
+				hideDialog();
 
 			} else if (TextUtils.isEmpty(imeino)) {
 				Utils.showToast(this, "IMEI null");
+				hideDialog();
 
 			} else if (TextUtils.isEmpty(deviceId)) {
 				Utils.showToast(this, "Device id Null");
 				callGetDeviceId();
+				hideDialog();
 
 			} else {
 				// fall back to default os name and version
@@ -1174,6 +1186,8 @@ public class LoginActivity extends Activity {
 
 								@Override
 								public void onSignUpFailed() {
+									isFinish = false;
+									hideDialog();
 									Utils.showToast(
 											LoginActivity.this,
 											"Oops! Your internet is unresponsive. Please try again");
@@ -1339,6 +1353,7 @@ public class LoginActivity extends Activity {
 
 		@Override
 		public void onBitmapFailed(Drawable errorDrawable) {
+			onBitmapLoaded(null, null);
 
 		}
 
