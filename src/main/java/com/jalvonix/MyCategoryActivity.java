@@ -455,6 +455,8 @@ public class MyCategoryActivity extends Activity {
                             hideDialog();
                         }
                     } catch (Exception e) {
+                        hideDialog();
+                        Utils.showToast(MyCategoryActivity.this, "Oops! Your internet is unresponsive. Please try again");
                         mTracker.send(new HitBuilders.ExceptionBuilder().setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e)).setFatal(false).build());
                     }
                 }
