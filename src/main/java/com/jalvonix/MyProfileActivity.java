@@ -554,7 +554,14 @@ public class MyProfileActivity extends Activity {
                     .openContactPhotoInputStream(cr, photoUri);
 
             if (input != null) {
-                defaultPhoto = BitmapFactory.decodeStream(input);
+                try {
+                    defaultPhoto = BitmapFactory.decodeStream(input);
+                } finally {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         }
@@ -1303,8 +1310,18 @@ public class MyProfileActivity extends Activity {
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
+                    Process process = runtime.exec(deleteCmd);
+                    try {
+                        process.getOutputStream().close();
+                        process.waitFor();
+                    } finally {
+                        process.getInputStream().close();
+                        process.getErrorStream().close();
+                        process.destroy();
+                    }
                 } catch (IOException e1) {
+                } catch (InterruptedException e1) {
+                    Thread.currentThread().interrupt();
                 }
             }
 
