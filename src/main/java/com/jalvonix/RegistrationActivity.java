@@ -205,7 +205,7 @@ public class RegistrationActivity extends Activity implements QuickBloxSignUpLis
 								.setAction("Pressed Done Button")
 								.setLabel("Pressed Done Button").build());
 						if (mCheckUsernameTask != null && mCheckUsernameTask.getStatus() == AsyncTask.Status.RUNNING) {
-							Utils.showToast(getApplicationContext(), "That username is taken, you got to be little more creative");
+							isDonePressed = true;
 						} else if (!checkUsername()) {
 							callRegistration();
 						} else {
