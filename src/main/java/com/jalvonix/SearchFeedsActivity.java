@@ -1062,6 +1062,12 @@ public class SearchFeedsActivity extends Activity {
 			mNoSuggestion.setVisibility(View.GONE);
 			mFeedsAdapter.notifyDataSetChanged();
 
+		} else {
+			mNoSuggestion.setVisibility(View.VISIBLE);
+			mSearchFeedlist.setVisibility(View.GONE);
+			if (mFeedsList != null) {
+				mFeedsAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}
