@@ -348,9 +348,6 @@ public class SearchUserActivity extends Activity {
 							} else {
 								mDatabaseHandler.updateFriendRequest(requestUserId, requestFriendId, requestStatus);
 							}
-							if (friendRequestExistcount > 0) {
-								mDatabaseHandler.deleteFriendRequest(friendRequestExistcount);
-							}
 							// Decides on the status this call asked for, not the one the server
 							// returned, when adding or updating the local friend.
 							if (mFriend_request_status.equalsIgnoreCase("2")) {
