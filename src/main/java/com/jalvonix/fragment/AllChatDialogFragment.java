@@ -102,8 +102,8 @@ public class AllChatDialogFragment extends Fragment implements
 						}
 					}
 					mDialogListAdapter.notifyDataSetChanged();
-					mNoRecordsTv.setVisibility(View.GONE);
-					mDialogListLv.setVisibility(View.VISIBLE);
+					mNoRecordsTv.setVisibility(mAllDialogsList.isEmpty() ? View.VISIBLE : View.GONE);
+					mDialogListLv.setVisibility(mAllDialogsList.isEmpty() ? View.GONE : View.VISIBLE);
 				}
 		}
 	};
