@@ -171,6 +171,8 @@ public class FragmentDiscover extends Fragment {
 			// Cached here because the adapters and the decline dialog use myActivity instead of
 			// calling getActivity.
 			myActivity = getActivity();
+			mProgressDialog = new Utils.TransparentProgressDialog(getActivity(),
+					R.drawable.loader);
 			// //// GA Integrate ///////
 			mTracker = ((MyApplication) getActivity().getApplication())
 					.getTracker(MyApplication.TrackerName.APP_TRACKER);
@@ -320,7 +322,7 @@ public class FragmentDiscover extends Fragment {
 				// //////// set adapter to ListView /////////////////
 				myListViewFriendRequest.setAdapter(friendRequestAdapter);
 				myListViewDiscover.setAdapter(discoverFriendAdapter);
-			}else{
+			}else if (rootView.getParent() != null) {
 				((ViewGroup)rootView.getParent()).removeView(rootView);
 			}
 
