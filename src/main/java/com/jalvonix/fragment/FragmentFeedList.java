@@ -354,7 +354,7 @@ public class FragmentFeedList extends Fragment {
 				try {
 					mFooterView.setVisibility(View.GONE);
 					mLatestadapter.notifyDataSetChanged();
-					myFeedListView.setSelectionFromTop(0, 0);
+					myFeedListView.setSelectionFromTop(mLatestFeedPosition, 0);
 				} catch (Exception e) {
 					mTracker.send(new HitBuilders.ExceptionBuilder().setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e)).setFatal(false).build());
 				}
@@ -3311,6 +3311,15 @@ public class FragmentFeedList extends Fragment {
 	private class LoadMoreDataTask extends AsyncTask<String, Integer, String> {
 
 		String errorStatus = "";
+		String startTime = "0";
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (myFeedsList.size() > 0) {
+				startTime = "" + myFeedsList.get(myFeedsList.size() - 1).getFeedServerTime();
+			}
+		}
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -3324,10 +3333,7 @@ public class FragmentFeedList extends Fragment {
 
 				// The page cursor is the server time of the last list item. With an empty list the
 				// cursor stays "0".
-				if (myFeedsList.size() > 0) {
-					int pos = myFeedsList.size() - 1;
-					feedSTime = "" + myFeedsList.get(pos).getFeedServerTime();
-				}
+				feedSTime = startTime;
 
 				String deviceId = ""
 						+ Pref.getValue(getActivity(), Const.PREF_DEVICE_ID,
@@ -3508,6 +3514,7 @@ public class FragmentFeedList extends Fragment {
 			super.onPostExecute(result);
 			try {
 				mIsLoading = false;
+				mWasLoading = false;
 				// The cursor is recomputed from the same last item as in doInBackground. For
 				// example, a last item at 1500 was requested as "1500", and rows older than 1500
 				// are read here.
@@ -4420,6 +4427,7 @@ public class FragmentFeedList extends Fragment {
                                         } else if (mConnectionDetector.isConnectingToInternet()) {
                                             // The footer stays visible while loadMoreListItems
                                             // runs on its own thread.
+                                            mIsLoading = true;
                                             Thread thread = new Thread(null, loadMoreListItems);
                                             thread.start();
                                         } else {
