@@ -90,15 +90,15 @@ public class FragmentNewNotification extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance, and with it rootView, survives configuration changes. onCreateView
-        // therefore inflates and wires the pager only the first time.
+        // The instance survives configuration changes. rootView is cleared in onDestroyView, so
+        // onCreateView inflates and wires the pager again for each new activity.
         setRetainInstance(true);
         mContext = getActivity();
         typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Bold.ttf");
         typeFaceRegular = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
         typeFaceMedium = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Medium.ttf");
         typeFaceLight = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
-        mDBHandler = new DatabaseHandler(getActivity());
+        mDBHandler = new DatabaseHandler(getActivity().getApplicationContext());
         myYouNotificationList = new ArrayList<>();
         myFeedsNotificationList = new ArrayList<>();
         mYouNotfAdapter = new MyNotificationAdapter(mContext);
@@ -132,9 +132,10 @@ public class FragmentNewNotification extends Fragment {
 
         // Send a screen view.
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        mContext = getActivity();
         mTopicsAdapter = new NotificationTopicsAdapter(getActivity());
-        // On a retained instance rootView is already built, and the earlier view is returned as is
-        // without re-adding listeners.
+        // rootView is cleared in onDestroyView, so a retained instance builds the view again for
+        // the new activity.
         if (rootView == null) {
             rootView =
                     LayoutInflater.from(getActivity()).inflate(R.layout.notification_layout, null);
@@ -158,6 +159,12 @@ public class FragmentNewNotification extends Fragment {
             setActionListener();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
     private void setActionListener() {
@@ -386,8 +393,8 @@ public class FragmentNewNotification extends Fragment {
                     mtvNoNotification = (CustomTextView) itemView
                             .findViewById(R.id.anfl_tvno_actnotification);
                     mYouNotfAdapter = new MyNotificationAdapter(mContext);
-                    // Empty-state versus list visibility is decided when the page is created, from
-                    // the list loaded at that moment.
+                    // Empty-state versus list visibility is decided when the page is created; an
+                    // empty list leaves later switching to the list view's empty view.
                     if (mYouNotfAdapter.getCount() > 0) {
                         mlvActivityNotifList.setVisibility(View.VISIBLE);
                         mlvActivityNotifList.setAdapter(mYouNotfAdapter);
@@ -395,6 +402,7 @@ public class FragmentNewNotification extends Fragment {
                     } else {
                         mtvNoNotification.setVisibility(View.VISIBLE);
                         mlvActivityNotifList.setVisibility(View.GONE);
+                        mlvActivityNotifList.setEmptyView(mtvNoNotification);
                     }
                     break;
 
@@ -411,6 +419,7 @@ public class FragmentNewNotification extends Fragment {
                     } else {
                         mtvNoFeedsNotification.setVisibility(View.VISIBLE);
                         mlvNewNotifList.setVisibility(View.GONE);
+                        mlvNewNotifList.setEmptyView(mtvNoFeedsNotification);
                     }
                     break;
             }
