@@ -73,7 +73,7 @@ public class FragmentNotification extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps the fields and rootView across configuration changes, so
+        // Retaining the instance keeps the fields across configuration changes, so
         // onCreate and this initial load do not rerun on rotation.
         setRetainInstance(true);
         typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Bold.ttf");
@@ -135,6 +135,7 @@ public class FragmentNotification extends Fragment {
             // no items.
             rrNoNotification.setVisibility(RelativeLayout.GONE);
             lstNotification.setEmptyView(rrNoNotification);
+            notiAdapter.context = getActivity();
             lstNotification.setAdapter(notiAdapter);
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory("" + userUsername)
@@ -144,6 +145,12 @@ public class FragmentNotification extends Fragment {
         } catch (Exception e) {
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
 
