@@ -68,6 +68,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -388,7 +389,7 @@ public class FragmentProfile extends Fragment
 				
 				
 			}
-			else
+			else if (rootView.getParent() != null)
 			{
 			   ((ViewGroup) rootView.getParent()).removeView(rootView);
 			}
@@ -398,7 +399,7 @@ public class FragmentProfile extends Fragment
 			txtUsername.setSelected(true);
 			
 			// The large fallback avatar shows the first character of the trimmed username. An
-			// empty username makes charAt(0) throw, and the catch below swallows it, so
+			// empty username makes charAt(0) throw, and the catch below logs it, so
 			// setImageProfile and the view event are skipped.
 			defaultBigImageDrawable = mDrawableBuilderBigImage.build(String.valueOf(txtUsername.getText().toString().trim().charAt(0)),getActivity().getResources().getColor(R.color.default_profile_bg));
         	imgUserProfile.setImageDrawable(defaultBigImageDrawable);
@@ -411,6 +412,14 @@ public class FragmentProfile extends Fragment
 		}
 		catch (Exception e) 
 		{
+			if (mTracker != null)
+			{
+				mTracker.send(new HitBuilders.ExceptionBuilder()
+					.setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e))
+					.setFatal(false)
+					.build());
+			}
+			showErrorLog(tag, "onCreateView error "+e.toString());
 			
 		}
 		return rootView;					
@@ -697,6 +706,10 @@ public class FragmentProfile extends Fragment
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) 
         {
+            if (getActivity() == null)
+            {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() 
             {
 
@@ -704,8 +717,8 @@ public class FragmentProfile extends Fragment
                 public void run() 
                 {
                 	// The bitmap is passed to Utils.storeImage under userId plus the image
-                	// extension, the same name setImageProfile looks for. getActivity() above is
-                	// null if the fragment has been detached by the time the image arrives.
+                	// extension, the same name setImageProfile looks for. Nothing is done if the
+                	// fragment has been detached by the time the image arrives.
                 	Utils.storeImage(bitmap,userId+ Const.ImageExtension);
                     imgUserProfile.setImageBitmap(bitmap);
                 }
@@ -1590,7 +1603,21 @@ public class FragmentProfile extends Fragment
 	        InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);
 	        if (input != null) 
 	        {
-	            defaultPhoto = BitmapFactory.decodeStream(input);
+	            try
+	            {
+	                defaultPhoto = BitmapFactory.decodeStream(input);
+	            }
+	            finally
+	            {
+	                try
+	                {
+	                    input.close();
+	                }
+	                catch (IOException e)
+	                {
+	                    showErrorLog(tag, "getPhoto close error "+e.toString());
+	                }
+	            }
 	        }
 	    }
 
