@@ -401,7 +401,17 @@ public class SelectFriendFragment extends Fragment implements AdapterView.OnItem
         // Cleared and refilled in place because the adapter holds this same list; assigning a new
         // list would leave it showing stale rows.
         myJalvonixContactList.clear();
-        myJalvonixContactList.addAll(databaseHandler.getMyFriendList(s.toString()));
+        ArrayList<FriendModel> freshList = databaseHandler.getMyFriendList(s.toString());
+        // Already selected friends keep their existing objects so their selected state carries over.
+        for (int i = 0; i < freshList.size(); i++) {
+            for (FriendModel selectFriendModel : mSelectFriendsList) {
+                if (selectFriendModel.getFriendUsername().equals(freshList.get(i).getFriendUsername())) {
+                    freshList.set(i, selectFriendModel);
+                    break;
+                }
+            }
+        }
+        myJalvonixContactList.addAll(freshList);
         friendListAdapter.notifyDataSetChanged();
     }
 
