@@ -3218,13 +3218,16 @@ public int updateCommentLokeCount(int id,String commentScore) {
 
 	public int getNotificationsCount()
 	{
-		// Loads every notification row just to count them, and does this without taking Lock.
-		String countQuery = "SELECT  * FROM notification_master";
-		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(countQuery, null);
-		int cnt = cursor.getCount();
-		cursor.close();
-		return cnt;
+		// Loads every notification row just to count them, while holding Lock.
+		synchronized (Lock)
+		{
+			String countQuery = "SELECT  * FROM notification_master";
+			SQLiteDatabase db = this.getReadableDatabase();
+			Cursor cursor = db.rawQuery(countQuery, null);
+			int cnt = cursor.getCount();
+			cursor.close();
+			return cnt;
+		}
 	}
 
 	/**
@@ -4614,11 +4617,11 @@ public int updateCommentLokeCount(int id,String commentScore) {
 			Cursor c 					= null;
 			try
 			{
-				// Because of the OR, a row is dropped only when its id is in both
-				// friend_request_master and friend_master. For example, an id in friend_master but
-				// with no request row is still listed.
+				// A row is dropped when its id is in either friend_request_master or
+				// friend_master. For example, an id in friend_master but with no request row is
+				// not listed.
 				String selectQuery			 		= "SELECT * FROM discover_master WHERE discover_friend_id NOT IN (select request_friend_id"
-														+" from friend_request_master ) OR discover_friend_id NOT IN (select friend_id from friend_master )";
+														+" from friend_request_master ) AND discover_friend_id NOT IN (select friend_id from friend_master )";
 				
 				SQLiteDatabase db 		 			= this.getReadableDatabase();
 				c						 			= db.rawQuery(selectQuery, null);

@@ -147,6 +147,13 @@ public class DatabaseHandlerTest {
 		db.deleteFriend("joan");
 		assertEquals(0, db.checkFriendExist("5"));
 		assertEquals(1, db.getFriendRequestList().size());
+
+		// people to discover leave once asked (5) or once a friend (6)
+		db.addDiscoverFriend("5", "Joan", "Doe", "j@example.com", "98", "joan", "91", "0");
+		db.addDiscoverFriend("6", "ann", "Lee", "a@example.com", "97", "ann", "91", "0");
+		db.addDiscoverFriend("7", "Bo", "Ray", "b@example.com", "96", "bo", "91", "0");
+		assertEquals(1, db.getDiscoverFriendList().size());
+		assertEquals("7", db.getDiscoverFriendList().get(0).getDiscoverFriendId());
 	}
 
 	@Test
