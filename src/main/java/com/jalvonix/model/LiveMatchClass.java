@@ -16,7 +16,7 @@ public class LiveMatchClass {
      * Creates the static instance on the first call, then returns that same object on every later
      * call.
      */
-    public LiveMatchClass getInstance(){
+    public static LiveMatchClass getInstance(){
 
         if(instance==null)
         {
