@@ -258,6 +258,7 @@ public class QuickBloxCreateGroupImpl extends BaseQuickBloxImpl implements Quick
 
             } catch (QBResponseException e) {
                 e.printStackTrace();
+                break;
             }
         }
         return qbUsers;
