@@ -88,6 +88,7 @@ private Context context;
                 skip += requestBuilder.getLimit();
             } catch (QBResponseException e) {
                 e.printStackTrace();
+                return null;
             }
         }
     }
