@@ -205,7 +205,7 @@ public class CategoryFeedsService extends IntentService {
 											}
 										}
 										JSONArray mediaArray=feedJson.optJSONArray("feedMedia");
-										if(mediaArray.length()>0){
+										if(mediaArray!=null && mediaArray.length()>0){
 											for(int j=0;j<mediaArray.length();j++){
 												// Unlike the opt* reads above, getJSONObject and
 												// getString throw on a missing field. That ends the
@@ -252,7 +252,7 @@ public class CategoryFeedsService extends IntentService {
 								Intent feedListBroadcastIntent = new Intent("com.jalvonix.library.RefreshFeedListListListner");
 								sendBroadcast(feedListBroadcastIntent);
 								// More pages remain: fetch the next one
-								if(mStopservice){
+								if(mStopservice && feedArray.length()>0){
 									// The next page is fetched by calling back into
 									// callCategoryFeedApis, which re-reads the sync times and
 									// categories from the database, including the value
@@ -266,7 +266,7 @@ public class CategoryFeedsService extends IntentService {
 							}
 							else{
 								// Server offset and timezone are updated from error responses too.
-								Const.SERVER_RAWOFFSET=Long.parseLong(jsonResult.optString("rowOffset"));
+								Const.SERVER_RAWOFFSET=jsonResult.optLong("rowOffset", Const.SERVER_RAWOFFSET);
 								Const.SERVER_TIMEZONE_NAME=jsonResult.optString("timezoneId");
 								String errorStatus = jsonResult.optString("message");
 								// The message is matched case-insensitively against the server's
