@@ -264,11 +264,11 @@ public class FetchFeedsService extends IntentService {
                                     userNotExistLogoutNow();
                                 }
 
-                                // Failure responses also carry is_last, and paging continues the
-                                // same way.
+                                // Failure responses may carry is_last. Paging continues only when
+                                // it is present and not "1".
                                 String isLast=jsonResult.optString("is_last");
                                 boolean isLastRecord=true;
-                                if(isLast.equalsIgnoreCase("1")){isLastRecord=true;}
+                                if(isLast.equalsIgnoreCase("1") || isLast.length()==0){isLastRecord=true;}
                                 else{isLastRecord=false;}
                                 if(isLastRecord){
                                     stopSelf();
