@@ -57,10 +57,10 @@ public class FetchGCMDeviceidService extends IntentService {
     }
 
     private void callMethodOfApi() {
-        // execute returns at once, so onHandleIntent finishes before registration completes. The
-        // task later calls stopSelf itself.
+        // The task runs on this worker thread, so onHandleIntent finishes only after registration
+        // completes.
         getDeviceIdBackTask mUpdateBackTask = new getDeviceIdBackTask();
-        mUpdateBackTask.execute();
+        mUpdateBackTask.onPostExecute(mUpdateBackTask.doInBackground());
     }
 
     private class getDeviceIdBackTask extends AsyncTask<Void, Integer, String> {
@@ -88,9 +88,8 @@ public class FetchGCMDeviceidService extends IntentService {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try{
-                // onPostExecute does not check the returned error text, so the update service
-                // starts even after a failed registration.
-                if (mConnectionDetector.isConnectingToInternet()) {
+                // The update service starts only when registration returned no error text.
+                if (result.isEmpty() && mConnectionDetector.isConnectingToInternet()) {
                     String IsLogin = Pref.getValue(getApplicationContext(), Const.PREF_IS_LOGIN, "");
                     if (IsLogin.equalsIgnoreCase("login")) {
                         // Send the new registration id to the server
