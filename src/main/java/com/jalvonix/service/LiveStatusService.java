@@ -45,6 +45,8 @@ public class LiveStatusService extends IntentService {
     ConnectionDetector mConnectionDetector;
     Tracker mTracker;
     DatabaseHandler mDatabaseObject;
+    private static final String EXTRA_START_ID = "live_status_start_id";
+    private int mHandledStartId = -1;
 
     public LiveStatusService() {
         super("LiveStatusService");
@@ -66,10 +68,19 @@ public class LiveStatusService extends IntentService {
         }
     }
 
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            intent.putExtra(EXTRA_START_ID, startId);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
     // will be called asynchronously by Android
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
+            mHandledStartId = intent.getIntExtra(EXTRA_START_ID, -1);
             String msg = intent.getStringExtra("live_status");
             // With no connection the status is dropped. Nothing queues it for a later retry.
             if (mConnectionDetector.isConnectingToInternet()) {
@@ -138,10 +149,10 @@ public class LiveStatusService extends IntentService {
                                                     .optString("rowOffset"));
                                     Const.SERVER_TIMEZONE_NAME = jsonResult
                                             .optString("timezoneId");
-                                    // stopSelf() with no start id stops the service even if more
-                                    // intents are still queued, so those queued intents may not be
-                                    // delivered.
-                                    stopSelf();
+                                    // stopSelf with this intent's start id stops the service only
+                                    // when no later intent has been started, so queued intents
+                                    // are still delivered.
+                                    stopSelf(mHandledStartId);
                                 } else {
                                     // The server offset and timezone are stored even when the
                                     // status is not "success".
