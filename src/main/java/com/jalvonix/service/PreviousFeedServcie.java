@@ -49,8 +49,20 @@ public class PreviousFeedServcie extends IntentService {
 	boolean mStopservice = false;
 	Tracker mTracker;
 
+	private static final String EXTRA_START_ID = "previous_feed_start_id";
+
+	private int mHandledStartId = -1;
+
 	public PreviousFeedServcie() {
 		super("PreviousFeedServcie");
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			intent.putExtra(EXTRA_START_ID, startId);
+		}
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	public void onCreate() {
@@ -73,6 +85,7 @@ public class PreviousFeedServcie extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		try {
+			mHandledStartId = intent.getIntExtra(EXTRA_START_ID, -1);
 
 			callApiFunction();
 
@@ -376,13 +389,14 @@ public class PreviousFeedServcie extends IntentService {
 
 										// Only the exact value "1" (any case) ends paging and
 										// clears the paging marker. Any other value, including a
-										// missing field, requests the next page.
+										// missing field, requests the next page when this page
+										// had feeds.
 										String isLast = jsonResult.optString("is_last");
 										if(isLast.equalsIgnoreCase("1")){
 											mDatabaseObject.resetPreviousFeedTimeMasterTable();
 											mStopservice = false;
 										}else{
-											mStopservice = true;
+											mStopservice = feedArray.length() > 0;
 										}
 
 										// Sent after every page so the feed list can refresh
@@ -399,7 +413,7 @@ public class PreviousFeedServcie extends IntentService {
 										if(mStopservice) {
 											callApiFunction();
 										}else{
-											stopSelf();
+											stopSelf(mHandledStartId);
 										}
 
 									} else {
@@ -441,6 +455,7 @@ public class PreviousFeedServcie extends IntentService {
 								}
 
 							} catch (Exception e) {
+								showErrorLog(tag, "" + "onSuccess error " + e.toString());
 								stopSelf();
 							}
 						}
