@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -483,7 +484,12 @@ public class CategoryFeedActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
-		registerReceiver(mForceLogoutClassReveiver, new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner"));
+		IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+		}
 	}
 
 	@Override

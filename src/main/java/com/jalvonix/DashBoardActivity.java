@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -340,8 +341,12 @@ mDatabaseObject.resetCountFeedTimeMasterTable();
 					new IntentFilter("com.jalvonix.library.NotificationListner"));
 
 			mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
-			registerReceiver(mForceLogoutClassReveiver,
-					new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner"));
+			IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+			}
 
 			if ("notification_general".equalsIgnoreCase(fromString)) {
 				fromString = "";

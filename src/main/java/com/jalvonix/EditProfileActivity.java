@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -413,7 +414,12 @@ public class EditProfileActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
-		registerReceiver(mForceLogoutClassReveiver, new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner"));
+		IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+		}
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -683,7 +684,12 @@ public class FeedBackActivity extends Activity{
 
         try{
             mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
-            registerReceiver(mForceLogoutClassReveiver, new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner"));
+            IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+            }
 
         }catch(Exception e) {
 

@@ -17,6 +17,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -547,8 +548,12 @@ public class FriendProfileActivity extends Activity {
                     "com.jalvonix.library.FriendRequestListListner"));
 
             mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
-            registerReceiver(mForceLogoutClassReveiver, new IntentFilter(
-                    "com.jalvonix.library.ForceLogoutBoradcastListListner"));
+            IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+            }
         } catch (Exception e) {
             mTracker.send(new HitBuilders.ExceptionBuilder()
                     .setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e))

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.view.PagerAdapter;
@@ -874,8 +875,12 @@ public class HelpScreenActivity extends Activity {
 			mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
 			// The action must match the one the fetch tasks send when the server reports the
 			// account is in use on another device.
-			registerReceiver(mForceLogoutClassReveiver, new IntentFilter(
-					"com.jalvonix.library.ForceLogoutBoradcastListListner"));
+			IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+			}
 
 		} catch (Exception e) {
 			mTracker.send(new HitBuilders.ExceptionBuilder()

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -150,7 +151,12 @@ public class LiveMatchDetailActivity extends Activity {
 		try {
 			Const.OPEN_FEED_ID = feedId;
 			mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
-			registerReceiver(mForceLogoutClassReveiver, new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner"));
+			IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+			}
 			reportLiveStatus("1");
 			fetchFeedDetail();
 		} catch (Exception e) {

@@ -653,7 +653,12 @@ public class MyCategoryActivity extends Activity {
         super.onResume();
         try {
             mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
-            registerReceiver(mForceLogoutClassReveiver, new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner"));
+            IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+            }
         } catch (Exception e) {
             mTracker.send(new HitBuilders.ExceptionBuilder().setDescription(new AnalyticsExceptionParser().getDescription(Thread.currentThread().getName(), e)).setFatal(false).build());
             showErrorLog(tag, "onResume error " + e.toString());

@@ -17,6 +17,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
@@ -1192,7 +1193,12 @@ public class MyProfileActivity extends Activity {
         super.onResume();
         try {
             mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
-            MyProfileActivity.this.registerReceiver(mForceLogoutClassReveiver, new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner"));
+            IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                MyProfileActivity.this.registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                MyProfileActivity.this.registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+            }
             updateCurrentView();
         } catch (Exception e) {
             showErrorLog(tag, "onResume error " + e.toString());
