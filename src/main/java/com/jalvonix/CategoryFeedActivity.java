@@ -346,7 +346,7 @@ public class CategoryFeedActivity extends Activity {
 
 			if (feedCreaterType.equalsIgnoreCase("group_admin")) {
 				JSONArray groupMemberArray = feedJson.optJSONArray("group_member");
-				if (groupMemberArray.length() > 0) {
+				if (groupMemberArray != null && groupMemberArray.length() > 0) {
 					mDatabaseObject.deleteGroupAllMember(feedCreaterId);
 					for (int g = 0; g < groupMemberArray.length(); g++) {
 						mDatabaseObject.addGroupMember(feedCreaterId, groupMemberArray.optString(g));
@@ -355,7 +355,7 @@ public class CategoryFeedActivity extends Activity {
 			}
 
 			JSONArray mediaArray = feedJson.optJSONArray("feedMedia");
-			for (int j = 0; j < mediaArray.length(); j++) {
+			for (int j = 0; mediaArray != null && j < mediaArray.length(); j++) {
 				JSONObject mediaJson = mediaArray.getJSONObject(j);
 				String mediaId = mediaJson.getString("media_id");
 				String mediaType = mediaJson.getString("mediaType");

@@ -1601,7 +1601,7 @@ public class FeedDetailActivity extends Activity {
 									if(feedCreaterType.equalsIgnoreCase("group_admin"))
 									{
 										JSONArray groupMemberArray = feedJson.optJSONArray("group_member");
-										if (groupMemberArray.length() > 0)
+										if (groupMemberArray != null && groupMemberArray.length() > 0)
 										{
 											mDatabaseObject.deleteGroupAllMember(feedCreaterId);
 											for (int g = 0; g < groupMemberArray.length(); g++)
@@ -1624,7 +1624,7 @@ public class FeedDetailActivity extends Activity {
 									ArrayList<MediaModel> feedMediaList = new ArrayList<MediaModel>();
 									JSONArray mediaArray=feedJson.optJSONArray("feedMedia");
 									
-									if(mediaArray.length() > 0)
+									if(mediaArray != null && mediaArray.length() > 0)
 									{
 										
 										// Each media item is parsed on its own. An item missing
@@ -4479,7 +4479,7 @@ private void firstCommentInserted() {
                                             // feedMedia
 
                                             JSONArray feedMediaArray = feedDetailJson.optJSONArray("feedMedia");
-                                            if (feedMediaArray.length() > 0) {
+                                            if (feedMediaArray != null && feedMediaArray.length() > 0) {
                                                 for (int k = 0; k < feedMediaArray.length(); k++) {
                                                     // getJSONObject and getString throw on a missing
                                                     // item or key. One malformed media entry abandons

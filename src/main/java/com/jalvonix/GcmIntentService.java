@@ -1844,7 +1844,7 @@ public class GcmIntentService extends IntentService {
                                             // non-empty. The profile fetch for this group is
                                             // started either way.
                                             JSONArray jsonGroupMemberArray = groupObject.optJSONArray("group_member");
-                                            if (jsonGroupMemberArray.length() > 0) {
+                                            if (jsonGroupMemberArray != null && jsonGroupMemberArray.length() > 0) {
                                                 mDatabaseObject.deleteGroupAllMember(createrId);
                                                 for (int g = 0; g < jsonGroupMemberArray.length(); g++) {
                                                     mDatabaseObject.addGroupMember(createrId, jsonGroupMemberArray.optString(g));

@@ -1351,7 +1351,7 @@ public class HelpScreenActivity extends Activity {
 									// keeps the members already stored under that creator id.
 									JSONArray groupMemberArray = feedJson
 											.optJSONArray("group_member");
-									if (groupMemberArray.length() > 0) {
+									if (groupMemberArray != null && groupMemberArray.length() > 0) {
 
 										// delete all member by group id
 										mDatabaseObject
@@ -1372,7 +1372,7 @@ public class HelpScreenActivity extends Activity {
 								// check feed media exist in database
 								JSONArray mediaArray = feedJson
 										.optJSONArray("feedMedia");
-								if (mediaArray.length() > 0) {
+								if (mediaArray != null && mediaArray.length() > 0) {
 									for (int j = 0; j < mediaArray.length(); j++) {
 
 										JSONObject mediaJson = mediaArray
@@ -1770,7 +1770,7 @@ public class HelpScreenActivity extends Activity {
 
 									JSONArray groupMemberArray = feedJson
 											.optJSONArray("group_member");
-									if (groupMemberArray.length() > 0) {
+									if (groupMemberArray != null && groupMemberArray.length() > 0) {
 
 										// delete all member by group id
 										mDatabaseObject
@@ -1791,7 +1791,7 @@ public class HelpScreenActivity extends Activity {
 								// check feed media exist in database
 								JSONArray mediaArray = feedJson
 										.optJSONArray("feedMedia");
-								if (mediaArray.length() > 0) {
+								if (mediaArray != null && mediaArray.length() > 0) {
 									for (int j = 0; j < mediaArray.length(); j++) {
 
 										JSONObject mediaJson = mediaArray

@@ -385,7 +385,7 @@ public class MyCategoryActivity extends Activity {
 
                                         if (feedCreaterType.equalsIgnoreCase("group_admin")) {
                                             JSONArray groupMemberArray = feedJson.optJSONArray("group_member");
-                                            if (groupMemberArray.length() > 0) {
+                                            if (groupMemberArray != null && groupMemberArray.length() > 0) {
                                                 mDatabaseObject.deleteGroupAllMember(feedCreaterId);
                                                 for (int g = 0; g < groupMemberArray.length(); g++) {
                                                     mDatabaseObject.addGroupMember(feedCreaterId, groupMemberArray.optString(g));
@@ -394,7 +394,7 @@ public class MyCategoryActivity extends Activity {
                                         }
 
                                         JSONArray mediaArray = feedJson.optJSONArray("feedMedia");
-                                        if (mediaArray.length() > 0) {
+                                        if (mediaArray != null && mediaArray.length() > 0) {
                                             for (int j = 0; j < mediaArray.length(); j++) {
                                                 JSONObject mediaJson = mediaArray.getJSONObject(j);
                                                 String mediaId = mediaJson.getString("media_id");

@@ -497,7 +497,7 @@ public class SearchFeedsActivity extends Activity {
 											JSONArray mediaArray = feedObj
 													.optJSONArray("feedMedia");
 
-											if (mediaArray.length() > 0) {
+											if (mediaArray != null && mediaArray.length() > 0) {
 												for (int j = 0; j < mediaArray
 														.length(); j++) {
 													// Each media entry has its own try block. An entry

@@ -727,7 +727,7 @@ public class FragmentFeedList extends Fragment {
                                     }
 
                                     JSONArray feedmedia = feedObject.optJSONArray("feedMedia");
-                                    if (feedmedia.length() > 0) {
+                                    if (feedmedia != null && feedmedia.length() > 0) {
                                         for (int i = 0; i < feedmedia.length(); i++) {
                                             // Each media entry has its own try, so one entry
                                             // missing media_id, mediaType or mediaName is reported
@@ -2707,7 +2707,7 @@ public class FragmentFeedList extends Fragment {
 
                                     JSONArray mediaArray = feedJson.optJSONArray("feedMedia");
 
-                                    if (mediaArray.length() > 0) {
+                                    if (mediaArray != null && mediaArray.length() > 0) {
 
                                         for (int j = 0; j < mediaArray.length(); j++) {
                                             // getJSONObject and getString throw when a key is
@@ -2920,7 +2920,7 @@ public class FragmentFeedList extends Fragment {
                                     if (feedCreaterType.equalsIgnoreCase("group_admin")) {
 
                                         JSONArray groupMemberArray = feedJson.optJSONArray("group_member");
-                                        if (groupMemberArray.length() > 0) {
+                                        if (groupMemberArray != null && groupMemberArray.length() > 0) {
                                             mDatabaseObject.deleteGroupAllMember(feedCreaterId);
 
                                             for (int g = 0; g < groupMemberArray.length(); g++) {
@@ -2932,7 +2932,7 @@ public class FragmentFeedList extends Fragment {
 
                                     JSONArray mediaArray = feedJson.optJSONArray("feedMedia");
 
-                                    if (mediaArray.length() > 0) {
+                                    if (mediaArray != null && mediaArray.length() > 0) {
 
                                         for (int j = 0; j < mediaArray.length(); j++) {
                                             JSONObject mediaJson = mediaArray.getJSONObject(j);
@@ -3194,10 +3194,10 @@ public class FragmentFeedList extends Fragment {
 
 									// Group members are replaced only when the server sends a
 									// non-empty list. An empty or absent array keeps the stored
-									// members; an absent one throws instead.
+									// members.
 									if(feedCreaterType.equalsIgnoreCase("group_admin")){
 										JSONArray groupMemberArray = feedJson.optJSONArray("group_member");
-										if(groupMemberArray.length() > 0){
+										if(groupMemberArray != null && groupMemberArray.length() > 0){
 											// Delete before adding so the stored members match the
 											// server list exactly, with no leftovers or
 											// duplicates.
@@ -3209,7 +3209,7 @@ public class FragmentFeedList extends Fragment {
 									}
 									
 									JSONArray mediaArray = feedJson.optJSONArray("feedMedia");
-									if (mediaArray.length() > 0) {
+									if (mediaArray != null && mediaArray.length() > 0) {
 										for (int j = 0; j < mediaArray.length(); j++) {
 											// Unlike the opt* reads above, getJSONObject and
 											// getString throw on a missing field. That aborts all
@@ -3452,7 +3452,7 @@ public class FragmentFeedList extends Fragment {
 
 									if(feedCreaterType.equalsIgnoreCase("group_admin")){
 										JSONArray groupMemberArray = feedJson.optJSONArray("group_member");
-										if(groupMemberArray.length() > 0){
+										if(groupMemberArray != null && groupMemberArray.length() > 0){
 											mDatabaseObject.deleteGroupAllMember(feedCreaterId);
 											for(int g = 0; g < groupMemberArray.length(); g++){
 												mDatabaseObject.addGroupMember(feedCreaterId, groupMemberArray.optString(g));
@@ -3461,7 +3461,7 @@ public class FragmentFeedList extends Fragment {
 									}
 									
 									JSONArray mediaArray = feedJson.optJSONArray("feedMedia");
-									if (mediaArray.length() > 0) {
+									if (mediaArray != null && mediaArray.length() > 0) {
 										for (int j = 0; j < mediaArray.length(); j++) {
 											JSONObject mediaJson = mediaArray.getJSONObject(j);	
 											String mediaId = mediaJson.getString("media_id");
@@ -3665,7 +3665,7 @@ public class FragmentFeedList extends Fragment {
 										JSONArray groupMemberArray = feedJson.optJSONArray("group_member");
 										// Members are replaced only when the server sends at least
 										// one. An empty array keeps the stored members.
-										if (groupMemberArray.length() > 0) {
+										if (groupMemberArray != null && groupMemberArray.length() > 0) {
 											mDatabaseObject.deleteGroupAllMember(feedCreaterId);
 											for (int g = 0; g < groupMemberArray.length(); g++) {
 												mDatabaseObject.addGroupMember(feedCreaterId, groupMemberArray.optString(g));
@@ -3675,7 +3675,7 @@ public class FragmentFeedList extends Fragment {
 
 									// now save FeedMedia to local database
 									JSONArray mediaArray = feedJson.optJSONArray("feedMedia");
-									if (mediaArray.length() > 0) {
+									if (mediaArray != null && mediaArray.length() > 0) {
 										for (int j = 0; j < mediaArray.length(); j++) {
 											JSONObject mediaJson = mediaArray.getJSONObject(j);
 											String mediaId = mediaJson.getString("media_id");
@@ -3881,7 +3881,7 @@ public class FragmentFeedList extends Fragment {
 										JSONArray groupMemberArray = feedJson.optJSONArray("group_member");
 										// Stored members are only replaced when the response lists
 										// some.
-										if (groupMemberArray.length() > 0) {
+										if (groupMemberArray != null && groupMemberArray.length() > 0) {
 											mDatabaseObject.deleteGroupAllMember(feedCreaterId);
 											for (int g = 0; g < groupMemberArray.length(); g++) {
 												mDatabaseObject.addGroupMember(feedCreaterId, groupMemberArray.optString(g));
@@ -3891,7 +3891,7 @@ public class FragmentFeedList extends Fragment {
 
 									// now save FeedMedia to local database
 									JSONArray mediaArray = feedJson.optJSONArray("feedMedia");
-									if (mediaArray.length() > 0) {
+									if (mediaArray != null && mediaArray.length() > 0) {
 										for (int j = 0; j < mediaArray.length(); j++) {
 											JSONObject mediaJson = mediaArray.getJSONObject(j);
 											String mediaId = mediaJson.getString("media_id");

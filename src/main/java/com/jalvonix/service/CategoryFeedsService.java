@@ -197,7 +197,7 @@ public class CategoryFeedsService extends IntentService {
 											// Members are replaced in full only when the server
 											// sends at least one. An empty array leaves the stored
 											// members unchanged.
-											if(groupMemberArray.length()>0){
+											if(groupMemberArray!=null && groupMemberArray.length()>0){
 												mDatabaseObject.deleteGroupAllMember(feedCreaterId);
 												for(int g=0;g<groupMemberArray.length();g++){
 													mDatabaseObject.addGroupMember(feedCreaterId, groupMemberArray.optString(g));

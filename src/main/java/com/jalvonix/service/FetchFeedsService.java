@@ -193,7 +193,7 @@ public class FetchFeedsService extends IntentService {
                                         // untouched.
                                         if(feedCreaterType.equalsIgnoreCase("group_admin")){
                                             JSONArray groupMemberArray = feedJson.optJSONArray("group_member");
-                                            if(groupMemberArray.length()>0){
+                                            if(groupMemberArray!=null && groupMemberArray.length()>0){
                                                 mDatabaseObject.deleteGroupAllMember(feedCreaterId);
                                                 for(int g=0;g<groupMemberArray.length();g++) {
                                                     String groupmemberuserId = groupMemberArray.optString(g);
@@ -206,7 +206,7 @@ public class FetchFeedsService extends IntentService {
                                         // media entry aborts the rest of the page, and feeds
                                         // already written stay written.
                                         JSONArray mediaArray = feedJson.optJSONArray("feedMedia");
-                                        if(mediaArray.length()>0){
+                                        if(mediaArray!=null && mediaArray.length()>0){
                                             for(int j=0;j<mediaArray.length();j++) {
                                                 JSONObject mediaJson =mediaArray.getJSONObject(j);
                                                 String mediaId = mediaJson.getString("media_id");

@@ -326,7 +326,7 @@ public class PreviousFeedServcie extends IntentService {
 												JSONArray mediaArray = feedJson
 														.optJSONArray("feedMedia");
 
-												if (mediaArray.length() > 0) {
+												if (mediaArray != null && mediaArray.length() > 0) {
 
 													for (int j = 0; j < mediaArray
 															.length(); j++) {
