@@ -3724,6 +3724,7 @@ public class FragmentFeedList extends Fragment {
 			super.onPostExecute(result);
 			try {
 				mIsLoading = false;
+				mWasLoading = false;
 				long feedSTime=0;
 				String typeCall="new";
 				
@@ -3934,6 +3935,7 @@ public class FragmentFeedList extends Fragment {
 
 				// Cleared before fetchLatestFeeds runs.
 				mIsLoading = false;
+				mWasLoading = false;
 				fetchLatestFeeds();
 
 				// Same result handling as the pull task. The two upload messages are silent, and
