@@ -484,10 +484,9 @@ public class CategoryActivity extends Activity {
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    // exec starts rm without waiting for it to finish, and a failure to start is
-                    // ignored. The folder may still exist when the table resets run.
-                    runtime.exec(deleteCmd);
-                } catch (IOException e1) {
+                    // rm is waited for, and a failure to start it is ignored.
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e1) {
                 }
             }
 
@@ -812,8 +811,8 @@ public class CategoryActivity extends Activity {
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e1) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e1) {
                 }
             }
 

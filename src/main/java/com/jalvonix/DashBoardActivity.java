@@ -805,8 +805,8 @@ mDatabaseObject.resetCountFeedTimeMasterTable();
 				String deleteCmd = "rm -r " + imageFolder;
 				Runtime runtime = Runtime.getRuntime();
 				try {
-					runtime.exec(deleteCmd);
-				} catch (IOException e) {
+					runtime.exec(deleteCmd).waitFor();
+				} catch (IOException | InterruptedException e) {
 				}
 			}
 			try {

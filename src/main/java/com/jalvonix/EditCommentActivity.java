@@ -979,10 +979,10 @@ public class EditCommentActivity extends Activity{
 					String deleteCmd = "rm -r " + imageFolder;
 					Runtime runtime = Runtime.getRuntime();
 					try {
-						// The delete runs as a separate process that is not waited for, and an
+						// The delete runs as a separate process that is waited for, and an
 						// IOException is ignored.
-						runtime.exec(deleteCmd);
-					} catch (IOException e) {
+						runtime.exec(deleteCmd).waitFor();
+					} catch (IOException | InterruptedException e) {
 					}
 				}
 				
@@ -1187,8 +1187,8 @@ public class EditCommentActivity extends Activity{
 					String deleteCmd = "rm -r " + imageFolder;
 					Runtime runtime = Runtime.getRuntime();
 					try {
-						runtime.exec(deleteCmd);
-					} catch (IOException e) {
+						runtime.exec(deleteCmd).waitFor();
+					} catch (IOException | InterruptedException e) {
 					}
 				}
 				//Deleting local tables values

@@ -613,9 +613,9 @@ public class FeedBackActivity extends Activity{
                 try {
 
                     //delete all images from image folder
-                    runtime.exec(deleteCmd);
+                    runtime.exec(deleteCmd).waitFor();
 
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                 }
             }
 
@@ -853,9 +853,9 @@ public class FeedBackActivity extends Activity{
                 try {
 
                     //delete all images from image folder
-                    runtime.exec(deleteCmd);
+                    runtime.exec(deleteCmd).waitFor();
 
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                 }
             }
 

@@ -2939,15 +2939,14 @@ public class FeedDetailActivity extends Activity {
 				File myDirctory = new File(folder);
 				if (myDirctory.exists()) 
 				{
-					// exec does not wait for the shell command, and an IOException is ignored. The
-					// folder may therefore still be in use while the tables are reset.
+					// The shell command is waited for, and an IOException is ignored.
 					String mCmd1 = "rm -r " + folder;
 					Runtime myRun1 = Runtime.getRuntime();
 					try 
 					{
 
-						myRun1.exec(mCmd1);
-					} catch (IOException e) 
+						myRun1.exec(mCmd1).waitFor();
+					} catch (IOException | InterruptedException e) 
 					{
 					}
 				}
@@ -5219,13 +5218,13 @@ private void firstCommentInserted() {
             String img_folder = Const.DIR_IMAGES + "/";
             File dir = new File(img_folder);
             if (dir.exists()) {
-                // rm -r runs in a separate process that is not waited for. Deletion may still be
-                // running when the login screen opens, and a failure to start it is ignored.
+                // rm -r runs in a separate process that is waited for, and a failure to start it is
+                // ignored.
                 String deleteCmd = "rm -r " + img_folder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
 
                 }
             }

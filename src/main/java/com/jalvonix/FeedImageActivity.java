@@ -317,8 +317,8 @@ public class FeedImageActivity extends Activity {
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
 
             }

@@ -1847,8 +1847,8 @@ public class FriendProfileActivity extends Activity {
                 Runtime runtime = Runtime
                         .getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
 
             }
@@ -2062,8 +2062,8 @@ public class FriendProfileActivity extends Activity {
                 Runtime runtime = Runtime
                         .getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
 
             }

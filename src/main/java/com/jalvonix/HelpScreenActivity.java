@@ -739,11 +739,10 @@ public class HelpScreenActivity extends Activity {
 				String deleteCmd = "rm -r " + imageFolder;
 				Runtime runtime = Runtime.getRuntime();
 				try {
-					// exec starts the rm process and returns at once without waiting, so deletion
-					// may still be running while the tables are reset below. A failure to start
-					// the process is ignored.
-					runtime.exec(deleteCmd);
-				} catch (IOException e) {
+					// The rm process is waited for before the tables are reset below. A failure to
+					// start the process is ignored.
+					runtime.exec(deleteCmd).waitFor();
+				} catch (IOException | InterruptedException e) {
 				}
 
 			}
@@ -969,8 +968,8 @@ public class HelpScreenActivity extends Activity {
 				String deleteCmd = "rm -r " + imageFolder;
 				Runtime runtime = Runtime.getRuntime();
 				try {
-					runtime.exec(deleteCmd);
-				} catch (IOException e) {
+					runtime.exec(deleteCmd).waitFor();
+				} catch (IOException | InterruptedException e) {
 				}
 
 			}

@@ -1034,8 +1034,8 @@ public class InviteNonJalvonixFrndActivity extends Activity
 			Pref.setValue(getApplicationContext(), Const.PREF_PRE_USERID, "");
 			Pref.setValue(getApplicationContext(), Const.PREF_USER_TYPE, "");
 
-			// The image folder is deleted through a shell "rm -r". An IOException from exec is
-			// ignored, and the process is not waited on.
+			// The image folder is deleted through a shell "rm -r", waited for. An IOException from
+			// exec is ignored.
 			String imageFolder = Const.DIR_IMAGES + "/";
 			File file = new File(imageFolder);
 			if (file.exists())
@@ -1044,8 +1044,8 @@ public class InviteNonJalvonixFrndActivity extends Activity
 				Runtime runtime = Runtime.getRuntime();
 				try
 				{
-					runtime.exec(deleteCmd);
-				} catch (IOException e)
+					runtime.exec(deleteCmd).waitFor();
+				} catch (IOException | InterruptedException e)
 				{
 				}
 			}

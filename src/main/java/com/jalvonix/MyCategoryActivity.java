@@ -591,8 +591,8 @@ public class MyCategoryActivity extends Activity {
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
             }
 
@@ -717,8 +717,8 @@ public class MyCategoryActivity extends Activity {
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
             }
 

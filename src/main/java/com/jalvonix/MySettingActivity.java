@@ -321,8 +321,8 @@ public class MySettingActivity extends Activity {
 		String imageFolder = Const.DIR_IMAGES + "/";
 		if (new File(imageFolder).exists()) {
 			try {
-				Runtime.getRuntime().exec("rm -r " + imageFolder);
-			} catch (IOException e) {
+				Runtime.getRuntime().exec("rm -r " + imageFolder).waitFor();
+			} catch (IOException | InterruptedException e) {
 			}
 		}
 		try {

@@ -162,16 +162,16 @@ public class PrivacyPolicyActivity extends Activity {
 			Pref.setValue(getApplicationContext(), Const.PREF_PRE_USERID, "");
 			Pref.setValue(getApplicationContext(), Const.PREF_USER_TYPE, "");
 
-			// The image directory is removed by a shell rm -r. The process isn't waited on, so the
-			// deletion may finish after this method returns, and an IOException is ignored.
+			// The image directory is removed by a shell rm -r, waited for. An IOException is
+			// ignored.
 			final String pathImages = Const.DIR_IMAGES + "/";
 			final File file2 = new File(pathImages);
 			if (file2.exists()) {
 				final String deleteCmd1 = "rm -r " + pathImages;
 				final Runtime runtime = Runtime.getRuntime();
 				try {
-					runtime.exec(deleteCmd1);
-				} catch (final IOException e) {
+					runtime.exec(deleteCmd1).waitFor();
+				} catch (final IOException | InterruptedException e) {
 				}
 			}
 

@@ -912,9 +912,9 @@ public class SearchFeedsActivity extends Activity {
 				String str1 = "rm -r " + str;
 				Runtime rt = Runtime.getRuntime();
 				try {
-					rt.exec(str1);
+					rt.exec(str1).waitFor();
 
-				} catch (IOException e) {
+				} catch (IOException | InterruptedException e) {
 
 				}
 			}

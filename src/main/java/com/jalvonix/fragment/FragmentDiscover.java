@@ -1022,13 +1022,13 @@ public class FragmentDiscover extends Fragment {
 			String imageFolder = Const.DIR_IMAGES + "/";
 			File file = new File(imageFolder);
 			if (file.exists()) {
-				// The shell command runs in a separate process. exec returns without waiting, and
-				// an IOException from starting it is ignored.
+				// The shell command runs in a separate process that is waited for, and an
+				// IOException from starting it is ignored.
 				String deleteCmd = "rm -r " + imageFolder;
 				Runtime runtime = Runtime.getRuntime();
 				try {
-					runtime.exec(deleteCmd);
-				} catch (IOException e) {
+					runtime.exec(deleteCmd).waitFor();
+				} catch (IOException | InterruptedException e) {
 				}
 			}
 

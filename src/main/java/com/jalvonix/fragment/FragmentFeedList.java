@@ -1323,8 +1323,8 @@ public class FragmentFeedList extends Fragment {
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
             }
 

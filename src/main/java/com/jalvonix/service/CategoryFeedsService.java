@@ -401,13 +401,12 @@ public class CategoryFeedsService extends IntentService {
 	        File mFileObject = new File(mDeletePath);
 
 	        if (mFileObject.exists()) {
-	            // Runtime.exec returns without waiting for the rm process, and a failure to start
-	            // it is ignored.
+	            // The rm process is waited for, and a failure to start it is ignored.
 	            String deleteCmd = "rm -r " + mDeletePath;
 	            Runtime runtime = Runtime.getRuntime();
 	            try {
-	                runtime.exec(deleteCmd);
-	            } catch (IOException e) {
+	                runtime.exec(deleteCmd).waitFor();
+	            } catch (IOException | InterruptedException e) {
 	            }
 	        }
 	        // The table resets have their own catch, so preferences cleared above stay cleared

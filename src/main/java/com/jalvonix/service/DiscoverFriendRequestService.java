@@ -391,13 +391,12 @@ public class DiscoverFriendRequestService extends IntentService {
             File file = new File(imageFolder);
 
             if (file.exists()) {
-                // exec starts the removal and returns without waiting for it. The folder may still
-                // exist when this method continues, and a failed start is silently ignored.
+                // The removal is waited for, and a failed start is silently ignored.
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
 
                 }
             }

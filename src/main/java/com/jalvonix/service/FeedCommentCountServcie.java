@@ -392,15 +392,15 @@ public class FeedCommentCountServcie extends IntentService
 			File dir = new File(dirName);
 			if (dir.exists())
 			{
-				// The rm process is started but never waited on, so the folder may still exist
-				// when the database reset begins. An IOException is ignored.
+				// The rm process is waited for before the database reset begins. An IOException
+				// is ignored.
 				String deleteCmd = "rm -r " + dirName;
 				Runtime runtime = Runtime.getRuntime();
 				try
 				{
-					runtime.exec(deleteCmd);
+					runtime.exec(deleteCmd).waitFor();
 				}
-				catch (IOException e)
+				catch (IOException | InterruptedException e)
 				{
 				}
 			}

@@ -394,13 +394,12 @@ public class FetchFeedsService extends IntentService {
             String folderImages = Const.DIR_IMAGES+ "/";
             File folder=new File(folderImages);
             if (folder != null && folder.exists()) {
-                // The process is started but not waited on, so files may still exist when this
-                // method returns. IOException is ignored.
+                // The process is waited for. IOException is ignored.
                 String deleteCmd="rm -r "+folderImages;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
             }
 

@@ -316,13 +316,12 @@ public class FetchUserFriendService extends IntentService {
             String imageFolder = Const.DIR_IMAGES + "/";
             File file = new File(imageFolder);
             if (file.exists()) {
-                // The command is started but not waited for, and an IOException is ignored, so the
-                // image folder may still exist when this method returns.
+                // The command is waited for, and an IOException is ignored.
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
             }
 

@@ -357,13 +357,13 @@ public class FetchUserProfileService extends IntentService {
             String imageFolder = Const.DIR_IMAGES + "/";
             File file = new File(imageFolder);
             if (file.exists()) {
-                // The delete runs as a separate process. It is not waited for, and a failure to
+                // The delete runs as a separate process. It is waited for, and a failure to
                 // start it is ignored.
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
             }
             // Own try block: a table failure is reported without undoing the preference reset done

@@ -303,10 +303,10 @@ public class LiveStatusService extends IntentService {
                 String deleteCmd = "rm -r " + imageFolder;
                 Runtime runtime = Runtime.getRuntime();
                 try {
-                    // exec does not wait for the process to finish, so the deletion may still be
-                    // running when the database reset starts. A failure to launch it is ignored.
-                    runtime.exec(deleteCmd);
-                } catch (IOException e) {
+                    // The process is waited for before the database reset starts. A failure to
+                    // launch it is ignored.
+                    runtime.exec(deleteCmd).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
             }
             //Reset Database

@@ -626,13 +626,13 @@ public class PreviousFeedServcie extends IntentService {
 			String dirName = Const.DIR_IMAGES + "/";
 			File tempFile = new File(dirName);
 			if (tempFile.exists()) {
-				// Runtime.exec starts the shell command without waiting for it. Deletion may still
-				// be running when the table resets begin, and a failure to start is ignored.
+				// The shell command is waited for before the table resets begin, and a failure to
+				// start is ignored.
 				String deleteCmd = "rm -r " + dirName;
 				Runtime runtime = Runtime.getRuntime();
 				try {
-					runtime.exec(deleteCmd);
-				} catch (IOException e) {
+					runtime.exec(deleteCmd).waitFor();
+				} catch (IOException | InterruptedException e) {
 				}
 			}
 

@@ -321,13 +321,12 @@ public class UpdateDeviceIdService extends IntentService {
             // delete the images folder if it exists
             File fp = new File(rmdirpath);
             if (fp.exists()) {
-                // Runs as a separate process that is not waited for, so the folder may still exist
-                // when the table resets start. A failure to launch it is ignored.
+                // Runs as a separate process that is waited for. A failure to launch it is ignored.
                 String rmstr = "rm -r " + rmdirpath;
                 Runtime rt = Runtime.getRuntime();
                 try {
-                    rt.exec(rmstr);
-                } catch (IOException e) {
+                    rt.exec(rmstr).waitFor();
+                } catch (IOException | InterruptedException e) {
                 }
             }
             // Resets have their own try so that a failure does not skip the analytics report.
