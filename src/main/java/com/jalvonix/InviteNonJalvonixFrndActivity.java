@@ -444,7 +444,18 @@ public class InviteNonJalvonixFrndActivity extends Activity
 					.openContactPhotoInputStream(cr, contactUri);
 			if (null != input)
 			{
-				photo = BitmapFactory.decodeStream(input);
+				try
+				{
+					photo = BitmapFactory.decodeStream(input);
+				} finally
+				{
+					try
+					{
+						input.close();
+					} catch (IOException e)
+					{
+					}
+				}
 			}
 		}
 

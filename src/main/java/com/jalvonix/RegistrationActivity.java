@@ -490,10 +490,10 @@ public class RegistrationActivity extends Activity implements QuickBloxSignUpLis
 		@Override
 		protected String doInBackground(String... args) {
 			String errorStatus = "error";
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				String user_id = args[0];
 				String imagepath = args[1];
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
 				HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
 				HttpPost httpPost = new HttpPost(Const.IMAGE_UPLOAD_URL + "&user_id=" + user_id);
@@ -515,6 +515,8 @@ public class RegistrationActivity extends Activity implements QuickBloxSignUpLis
 			} catch (Exception e) {
 				trackException(e);
 				showErrorLog(tag, "" + e.toString());
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return errorStatus;
 		}
