@@ -418,11 +418,8 @@ public class MyCategoryActivity extends Activity {
                                 mDatabaseObject.deleteUnSelectedCategoryFeeds();
                                 mDatabaseObject.updateSyncFirstTime(mDatabaseObject.getFirstFeedServerTimeTemp(), "F");
                                 mDatabaseObject.updateSyncFirstTime(mDatabaseObject.getLastFeedServerTimeTemp(), "L");
-                                boolean mStartService = true;
-                                if (mStartService) {
-                                    Intent intentCategoryFeedsService = new Intent(MyCategoryActivity.this, CategoryFeedsService.class);
-                                    startService(intentCategoryFeedsService);
-                                }
+                                Intent intentCategoryFeedsService = new Intent(MyCategoryActivity.this, CategoryFeedsService.class);
+                                startService(intentCategoryFeedsService);
                                 hideDialog();
                                 if (errorStatus.equalsIgnoreCase("User interests selected successfully")) {
                                     Const.IS_CATEGORY_CHANGE = false;

@@ -115,8 +115,7 @@ public class NetworkUtilities {
 			}
 		}
 
-		final ArrayList<FriendModel> friends = friendList;
-		return friends;
+		return friendList;
 	}
 
 	// This is for getting phone contacts...
