@@ -960,7 +960,6 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
 
         @Override
         protected String doInBackground(String... params) {
-            if (isCancelled()) { }
             try {
                 isFinish = false;
                 String strFname = params[0];
@@ -1512,7 +1511,6 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
 
         @Override
         protected String doInBackground(String... args) {
-            if (isCancelled()) { }
             HttpClient httpClient = new DefaultHttpClient();
             try {
                 isFinish = false;
@@ -1636,7 +1634,6 @@ public class JalvonixSignUpActivity extends Activity implements QuickBloxSignUpL
 
         @Override
         protected String doInBackground(String... params) {
-            if (isCancelled()) { }
             try {
                 // The flag is cleared on the worker thread before the request. Submit therefore
                 // treats the username as not accepted until onPostExecute receives "Username is

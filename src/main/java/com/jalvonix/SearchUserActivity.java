@@ -365,9 +365,6 @@ public class SearchUserActivity extends Activity {
 							// status sent.
 							mTracker.send(new HitBuilders.EventBuilder().setCategory("" + mUserName).setAction("Send Request").setLabel(mUserData.getRequestFriendUsername()).build());
 						} else if (result.equalsIgnoreCase("error")) {
-							response.optString("user_id");
-							response.optString("friend_id");
-							response.optString("friend_request_status");
 							String message = response.optString("message");
 							Const.SERVER_RAWOFFSET = Long.parseLong(response.optString("rowOffset"));
 							Const.SERVER_TIMEZONE_NAME = response.optString("timezoneId");

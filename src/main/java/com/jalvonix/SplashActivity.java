@@ -108,8 +108,6 @@ public class SplashActivity extends Activity{
 								checkContactSyncAccountExist();
 							}
 							
-							Pref.getValue(getApplicationContext(), Const.PREF_IS_NEW_USER, false);
-							
 							/** Changing the is first time preference. */
 							Pref.setValue(SplashActivity.this, Const.PREF_IS_FRIST_TIME, false);
 							/** It takes use to the dash board screen.*/
