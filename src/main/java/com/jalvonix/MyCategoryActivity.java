@@ -158,7 +158,7 @@ public class MyCategoryActivity extends Activity {
             int rrParentWidth = size.x;
 
             int width = metrics.widthPixels;
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mExpandablelistView.setIndicatorBounds(width - GetPixelFromDips(55), width - GetPixelFromDips(25));
             } else {
                 mExpandablelistView.setIndicatorBoundsRelative(width - GetPixelFromDips(55), width - GetPixelFromDips(25));

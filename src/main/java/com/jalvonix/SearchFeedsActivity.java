@@ -965,7 +965,7 @@ public class SearchFeedsActivity extends Activity {
 	}
 
 	/**
-	 * RESULT_OK and 0 (RESULT_CANCELED) from the detail screen are handled the same way. Focus is
+	 * RESULT_OK and RESULT_CANCELED from the detail screen are handled the same way. Focus is
 	 * taken off the search box and the keyboard hidden first. At the end the search box is
 	 * focusable again and the list is not.
 	 */
@@ -1002,7 +1002,7 @@ public class SearchFeedsActivity extends Activity {
 						.setFatal(false).build());
 			}
 
-		} else if (requestCode == Const.FEEDDETAIL && resultCode == 0) {
+		} else if (requestCode == Const.FEEDDETAIL && resultCode == Activity.RESULT_CANCELED) {
 			try {
 				FeedModel fm = (FeedModel) data
 						.getSerializableExtra("feed_object");
