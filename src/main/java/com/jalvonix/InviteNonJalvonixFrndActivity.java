@@ -946,7 +946,7 @@ public class InviteNonJalvonixFrndActivity extends Activity
 
 				quickscroll.init(3, myContactListview, friendAdapter, 1);
 				quickscroll.setFixedSize(1);
-				quickscroll.setTextSize(1, 48);
+				quickscroll.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
 				if (result.length() > 0)
 				{
 					Utils.showToast(InviteNonJalvonixFrndActivity.this,
