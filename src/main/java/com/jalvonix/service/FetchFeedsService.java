@@ -234,8 +234,9 @@ public class FetchFeedsService extends IntentService {
                                 Intent feedListBroadcastIntent = new Intent("com.jalvonix.library.RefreshFeedListListListner");
                                 sendBroadcast(feedListBroadcastIntent);
 
-                                // Keep fetching pages until the server marks the last one
-                                if(isLastRecord){
+                                // Keep fetching pages until the server marks the last one or
+                                // sends an empty page
+                                if(isLastRecord || feedArray.length()==0){
                                     stopSelf();
                                 }else {
                                     // The next page re-reads the last stored server time from the
