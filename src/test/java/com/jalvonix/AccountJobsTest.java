@@ -75,10 +75,10 @@ public class AccountJobsTest {
 		System.clearProperty("facebook.me");
 	}
 
-	// ----- J2, J6: Facebook -----
+	// ----- Facebook -----
 
 	/**
-	 * J2: a known Facebook user logs in (QuickBlox too, with push subscription); a first log-in on
+	 * A known Facebook user logs in (QuickBlox too, with push subscription); a first log-in on
 	 * this device goes through onboarding.
 	 */
 	@Test
@@ -93,13 +93,13 @@ public class AccountJobsTest {
 		assertEquals(userId, Pref.getValue(app, Const.PREF_USERID, ""));
 		assertEquals("login", Pref.getValue(app, Const.PREF_IS_LOGIN, ""));
 		assertEquals("fb", Pref.getValue(app, Const.PREF_USER_TYPE, ""));
-		// signed in to QuickBlox chat, and its pushes subscribed (J62)
+		// signed in to QuickBlox chat, and its pushes subscribed
 		assertEquals("acct_fb_known", QBChatService.getInstance().getUser().getLogin());
 		assertTrue(InMemoryServer.isSubscribed(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID),
 				QBChatService.getInstance().getUser().getId()));
 	}
 
-	/** J6: an unknown Facebook user is sent to registration, which completes the account. */
+	/** An unknown Facebook user is sent to registration, which completes the account. */
 	@Test
 	public void newFacebookUserRegisters() throws Exception {
 		System.setProperty("facebook.me", "{\"id\":\"fb-3001\",\"first_name\":\"Bo\",\"last_name\":\"Ray\",\"email\":\"bo@example.com\"}");
@@ -121,9 +121,9 @@ public class AccountJobsTest {
 		assertEquals("acct_fb_new", known.getJSONObject("data").getString("user_name"));
 	}
 
-	// ----- J3, J7: e-mail log-in and forgotten password -----
+	// ----- E-mail log-in and forgotten password -----
 
-	/** J3: e-mail log-in; the same user logging in again goes straight to the dashboard. */
+	/** E-mail log-in; the same user logging in again goes straight to the dashboard. */
 	@Test
 	public void emailLogIn() throws Exception {
 		String userId = serverUser("acct_mail", null);
@@ -140,7 +140,7 @@ public class AccountJobsTest {
 		assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** J3's checks: the form's own and the server's answers. */
+	/** The e-mail log-in's checks: the form's own and the server's answers. */
 	@Test
 	public void emailLogInChecks() throws Exception {
 		serverUser("acct_mail_chk", null);
@@ -158,7 +158,7 @@ public class AccountJobsTest {
 		assertEquals("", Pref.getValue(app, Const.PREF_IS_LOGIN, ""));
 	}
 
-	/** J7: from the sign-in screen's link, a registered address gets a reset link. */
+	/** From the sign-in screen's link, a registered address gets a reset link. */
 	@Test
 	public void forgottenPassword() throws Exception {
 		serverUser("acct_forgot", null);
@@ -184,9 +184,9 @@ public class AccountJobsTest {
 		assertTrue(forgot.isFinishing());
 	}
 
-	// ----- J4, J5: e-mail sign-up -----
+	// ----- E-mail sign-up -----
 
-	/** J4: e-mail sign-up; the account exists on the server with its password, and onboarding follows. */
+	/** E-mail sign-up; the account exists on the server with its password, and onboarding follows. */
 	@Test
 	public void emailSignUp() throws Exception {
 		Activity signUp = openSignUp();
@@ -218,7 +218,7 @@ public class AccountJobsTest {
 		assertEquals("acct_qb_renew", QBChatService.getInstance().getUser().getLogin());
 	}
 
-	/** J4's checks, in the form's order, and a user name someone already has. */
+	/** The sign-up's checks, in the form's order, and a user name someone already has. */
 	@Test
 	public void signUpChecks() throws Exception {
 		serverUser("acct_taken", null);
@@ -265,7 +265,7 @@ public class AccountJobsTest {
 		assertEquals("", Pref.getValue(app, Const.PREF_IS_LOGIN, ""));
 	}
 
-	/** J5: a gallery picture, cropped, becomes the new user's profile photo on the server. */
+	/** A gallery picture, cropped, becomes the new user's profile photo on the server. */
 	@Test
 	public void profilePhotoAtSignUp() throws Exception {
 		Activity signUp = openSignUp();
@@ -307,9 +307,9 @@ public class AccountJobsTest {
 		assertTrue(read(served.getInputStream()).length > 0);
 	}
 
-	// ----- J8, J9: onboarding and first interests -----
+	// ----- Onboarding and first interests -----
 
-	/** J8: onboarding downloads the profile and interests, then Start now leads to the interests. */
+	/** Onboarding downloads the profile and interests, then Start now leads to the interests. */
 	@Test
 	public void onboardingAndFirstDownload() throws Exception {
 		Host.signedIn("acct_onboard");
@@ -323,7 +323,7 @@ public class AccountJobsTest {
 		assertEquals(CategoryActivity.class, Host.follow(help).getClass());
 	}
 
-	/** J8's check: without a user id the help screen logs out to the log-in screen. */
+	/** Onboarding's check: without a user id the help screen logs out to the log-in screen. */
 	@Test
 	public void onboardingWithoutUserLogsOut() throws Exception {
 		Activity help = Host.launch(HelpScreenActivity.class, helpIntent("login"));
@@ -332,7 +332,7 @@ public class AccountJobsTest {
 				shadowOf(help).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J9: first interests; nothing chosen is refused, a chosen one is saved on the server. */
+	/** First interests; nothing chosen is refused, a chosen one is saved on the server. */
 	@Test
 	public void firstInterests() throws Exception {
 		String userId = Host.signedIn("acct_interest");
@@ -349,9 +349,9 @@ public class AccountJobsTest {
 		assertEquals(java.util.Collections.singletonList(chosen), favouriteIds(reply));
 	}
 
-	// ----- J12, J13: logouts -----
+	// ----- Logouts -----
 
-	/** J12: the account logs in on another device; the next call here ends in the forced logout. */
+	/** The account logs in on another device; the next call here ends in the forced logout. */
 	@Test
 	public void forcedLogoutWhenUsedElsewhere() throws Exception {
 		Host.signedIn("acct_forced");
@@ -372,7 +372,7 @@ public class AccountJobsTest {
 				shadowOf(category).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J12 after a restart: a phone that lost the account to another phone does not take it back. */
+	/** After a restart: a phone that lost the account to another phone does not take it back. */
 	@Test
 	public void loggedOutElsewhereStaysLoggedOutAfterARestart() throws Exception {
 		String userId = Host.signedIn("acct_restart");
@@ -388,7 +388,7 @@ public class AccountJobsTest {
 		assertEquals("another-device", TopicJobsTest.serverText("SELECT device_id FROM users WHERE user_id = " + userId));
 	}
 
-	/** J13: the server no longer knows the user: logged out at once, back to log-in. */
+	/** The server no longer knows the user: logged out at once, back to log-in. */
 	@Test
 	public void unknownUserIsLoggedOut() throws Exception {
 		Host.signedIn("acct_gone");
@@ -401,9 +401,9 @@ public class AccountJobsTest {
 		assertEquals("", Pref.getValue(app, Const.PREF_IS_LOGIN, ""));
 	}
 
-	// ----- J10, J62, J75, J76: terms, push registration, splash -----
+	// ----- Terms, push registration, splash -----
 
-	/** J10: the terms open from the log-in screen and close with back. */
+	/** The terms open from the log-in screen and close with back. */
 	@Test
 	public void termsAndConditions() throws Exception {
 		Activity login = openLogin();
@@ -417,7 +417,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * J62: at the start a signed-in user's device registers for pushes; the new registration id
+	 * At the start a signed-in user's device registers for pushes; the new registration id
 	 * reaches the server, which then accepts calls from it.
 	 */
 	@Test
@@ -432,7 +432,7 @@ public class AccountJobsTest {
 		assertEquals("success", reply.getString("status"));
 	}
 
-	/** J75: on a new day the splash deletes the topics of earlier days and keeps today's. */
+	/** On a new day the splash deletes the topics of earlier days and keeps today's. */
 	@Test
 	public void dailyCleanUp() throws Exception {
 		DatabaseHandler db = DatabaseHandler.getInstance(app);
@@ -446,7 +446,7 @@ public class AccountJobsTest {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), Pref.getValue(app, "OldDate", ""));
 	}
 
-	/** J75's check: a second start on the same day deletes nothing. */
+	/** The clean-up's check: a second start on the same day deletes nothing. */
 	@Test
 	public void sameDayStartKeepsTopics() throws Exception {
 		DatabaseHandler db = DatabaseHandler.getInstance(app);
@@ -456,7 +456,7 @@ public class AccountJobsTest {
 		assertEquals(1, db.getFeedExist("9101"));
 	}
 
-	/** J76: the splash's credit opens the developer's site. */
+	/** The splash's credit opens the developer's site. */
 	@Test
 	public void splashCreditLink() throws Exception {
 		Activity splash = Host.launch(SplashActivity.class, null);

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J65 profile and friends refresh, J70 discover refresh (both started by the splash), J71 resume
- * after reboot, J72 connectivity changes, J73 install referrer.
+ * Profile and friends refresh, discover refresh (both started by the splash), resume
+ * after reboot, connectivity changes, install referrer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53-J59: chat through the QuickBlox replacement, from the dashboard's chat tab. */
+/** Chat through the QuickBlox replacement, from the dashboard's chat tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -56,7 +56,7 @@ public class ChatJobsTest {
 		Host.begin();
 	}
 
-	/** J53: the chat tab lists my conversations, the latest message first. */
+	/** The chat tab lists my conversations, the latest message first. */
 	@Test
 	public void chatTabListsMyConversations() throws Exception {
 		friends("c53bob", "c53cat", "c53amy");
@@ -68,7 +68,7 @@ public class ChatJobsTest {
 		assertTrue(texts.contains("who brings food") && texts.contains("hello amy"));
 	}
 
-	/** J54: picking a friend for a one-to-one chat opens the chat with them. */
+	/** Picking a friend for a one-to-one chat opens the chat with them. */
 	@Test
 	public void startOneToOneChat() throws Exception {
 		friends("c54bob", "c54amy");
@@ -79,7 +79,7 @@ public class ChatJobsTest {
 		assertEquals(QBDialogType.PRIVATE, dialogs("c54bob").get(0).getType());
 	}
 
-	/** J54: after a tap on a friend with no chat account fails, the next friend tapped is the one whose chat opens. */
+	/** After a tap on a friend with no chat account fails, the next friend tapped is the one whose chat opens. */
 	@Test
 	public void tapAfterAFailedTapOpensTheTappedFriend() throws Exception {
 		String ghost = Host.signedIn("c54ghost");
@@ -97,7 +97,7 @@ public class ChatJobsTest {
 		assertEquals("c54dan", shadowOf(chat).getNextStartedActivity().getStringExtra("friend_username"));
 	}
 
-	/** J55: friends ticked in the picker and a name make a group chat. */
+	/** Friends ticked in the picker and a name make a group chat. */
 	@Test
 	public void createGroupChat() throws Exception {
 		friends("c55bob", "c55cat", "c55amy");
@@ -113,7 +113,7 @@ public class ChatJobsTest {
 		assertEquals("Trip", dialogs("c55cat").get(0).getName());
 	}
 
-	/** J56: tapping a conversation opens it with its history. */
+	/** Tapping a conversation opens it with its history. */
 	@Test
 	public void openConversationReadsHistory() throws Exception {
 		friends("c56bob", "c56amy");
@@ -124,7 +124,7 @@ public class ChatJobsTest {
 		assertTrue(Host.texts(chat).containsAll(Arrays.asList("Test User", "@c56bob", "are you there", "yes I am")));
 	}
 
-	/** J57: a sent message shows, is kept for the other and pushed to them. */
+	/** A sent message shows, is kept for the other and pushed to them. */
 	@Test
 	public void sendMessagePushesItToTheOthers() throws Exception {
 		friends("c57bob", "c57amy");
@@ -142,7 +142,7 @@ public class ChatJobsTest {
 		assertEquals(dialog.getDialogId(), push.getStringExtra("dialog_id"));
 	}
 
-	/** J58: the group's owner adds a friend to it from the chat's header. */
+	/** The group's owner adds a friend to it from the chat's header. */
 	@Test
 	public void ownerAddsGroupMember() throws Exception {
 		friends("c58bob", "c58cat", "c58amy");
@@ -160,7 +160,7 @@ public class ChatJobsTest {
 		assertEquals(3, dialogs("c58cat").get(0).getOccupants().size());
 	}
 
-	/** J57: a send that fails while I am still in the group asks me to wait and keeps the chat open. */
+	/** A send that fails while I am still in the group asks me to wait and keeps the chat open. */
 	@Test
 	public void failedSendWhileAMemberAsksToWait() throws Exception {
 		friends("c60bob", "c60amy");
@@ -176,7 +176,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * J59: a chat push away from the chat list shows a notification that opens the chat tab; on the
+	 * A chat push away from the chat list shows a notification that opens the chat tab; on the
 	 * chat list it moves its conversation to the top instead.
 	 */
 	@Test

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The comment jobs of a topic's screen (J29-J36), each from that screen, against the server
+ * The comment jobs of a topic's screen, each from that screen, against the server
  * replacement. Each test signs in a user of its own and opens a seed topic of that user's
  * favourite category, as the app's FetchFeedsService stored it.
  */
@@ -74,7 +74,7 @@ public class CommentJobsTest {
 		closeAll();
 	}
 
-	/** J29: text and an emoji from the emoji keyboard, sent; the comment shows and is on the server. */
+	/** Text and an emoji from the emoji keyboard, sent; the comment shows and is on the server. */
 	@Test
 	public void postsCommentWithEmoji() throws Exception {
 		FeedDetailActivity screen = open(user("post"), 10, "Hill stations for the summer");
@@ -95,7 +95,7 @@ public class CommentJobsTest {
 		assertEquals("" + serverCount(screen), text(screen, R.id.tv_livedetail_feed_comment_count));
 	}
 
-	/** J29 retry: the server refuses the post; the try-again button sends the same text again. */
+	/** Retry: the server refuses the post; the try-again button sends the same text again. */
 	@Test
 	public void retriesRefusedComment() throws Exception {
 		FeedDetailActivity screen = open(user("retry"), 10, "Packing light");
@@ -124,7 +124,7 @@ public class CommentJobsTest {
 	}
 
 	/**
-	 * J30: "@" and three letters offer a commenter of the topic; the picked mention is sent
+	 * "@" and three letters offer a commenter of the topic; the picked mention is sent
 	 * encoded and shows as a link that opens that user's profile.
 	 */
 	@Test
@@ -174,7 +174,7 @@ public class CommentJobsTest {
 		assertEquals(other, profile.getStringExtra("friend_username"));
 	}
 
-	/** J31: another user's comment reaches the open screen at the next 15 s refresh. */
+	/** Another user's comment reaches the open screen at the next 15 s refresh. */
 	@Test
 	public void showsNewCommentWhileOpen() throws Exception {
 		String[] other = other("new");
@@ -187,7 +187,7 @@ public class CommentJobsTest {
 		assertEquals(other[1], ((TextView) commentRow(screen, 0).findViewById(R.id.txt_comment_username)).getText().toString());
 	}
 
-	/** J32: tapping the like counter likes the comment, tapping again unlikes it. */
+	/** Tapping the like counter likes the comment, tapping again unlikes it. */
 	@Test
 	public void likesAndUnlikesComment() throws Exception {
 		String feedId = feedId(8, "Trailer talk");
@@ -209,7 +209,7 @@ public class CommentJobsTest {
 		assertEquals("0", serverComment(screen, 0).getString("is_like"));
 	}
 
-	/** J33: "Edit" on my comment opens the editor; the update goes to the server and back to the row. */
+	/** "Edit" on my comment opens the editor; the update goes to the server and back to the row. */
 	@Test
 	public void editsMyComment() throws Exception {
 		FeedDetailActivity screen = open(user("edit"), 8, "Films to watch this weekend");
@@ -239,7 +239,7 @@ public class CommentJobsTest {
 		assertEquals("A Quiet Drama, then a comedy", serverComments(screen).get(0));
 	}
 
-	/** J34: "Copy" on someone's comment puts its text, mentions as "@name", on the clipboard. */
+	/** "Copy" on someone's comment puts its text, mentions as "@name", on the clipboard. */
 	@Test
 	public void copiesComment() throws Exception {
 		String[] other = other("copy");
@@ -254,7 +254,7 @@ public class CommentJobsTest {
 		assertEquals("@" + other[1] + " still ticking", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
-	/** J35: "Delete" on my comment, confirmed, removes it from the screen and the server. */
+	/** "Delete" on my comment, confirmed, removes it from the screen and the server. */
 	@Test
 	public void deletesMyComment() throws Exception {
 		FeedDetailActivity screen = open(user("del"), 5, "Battery life tips");
@@ -275,7 +275,7 @@ public class CommentJobsTest {
 		assertFalse(serverComments(screen).contains("Dim the screen"));
 	}
 
-	/** J36: with more comments than a page, "Load More" brings the earlier ones. */
+	/** With more comments than a page, "Load More" brings the earlier ones. */
 	@Test
 	public void loadsEarlierComments() throws Exception {
 		String[] other = other("more");

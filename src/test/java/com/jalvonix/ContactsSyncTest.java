@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50: the contacts sync adapter finds the users among the phone's contacts and adds them. */
+/** The contacts sync adapter finds the users among the phone's contacts and adds them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSyncTest {
 

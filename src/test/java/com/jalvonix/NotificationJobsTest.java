@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J60 the Notification tab and opening its rows; J61 the unread counts on the dashboard tabs and
+ * The Notification tab and opening its rows; the unread counts on the dashboard tabs and
  * the launcher badge.
  */
 @RunWith(RobolectricTestRunner.class)

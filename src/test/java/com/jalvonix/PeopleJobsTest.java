@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J37-J41: people to discover, friend requests sent, accepted, declined and cancelled. */
+/** People to discover, friend requests sent, accepted, declined and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 
@@ -44,7 +44,7 @@ public class PeopleJobsTest {
 		Host.begin();
 	}
 
-	/** J37: the discover tab lists a request someone sent me and people I may know. */
+	/** The discover tab lists a request someone sent me and people I may know. */
 	@Test
 	public void discoverTabShowsRequestsAndPeople() throws Exception {
 		String sender = Host.signedIn("pj_sender");
@@ -61,7 +61,7 @@ public class PeopleJobsTest {
 		assertNull(row(dashboard, R.id.listview_discover, "pj_sender"));
 	}
 
-	/** J39: Add on a discover row sends a request; the person moves to the request list with Cancel. */
+	/** Add on a discover row sends a request; the person moves to the request list with Cancel. */
 	@Test
 	public void addSendsARequest() throws Exception {
 		String other = Host.signedIn("pj_add_other");
@@ -78,7 +78,7 @@ public class PeopleJobsTest {
 		assertEquals(View.GONE, request.findViewById(R.id.btn_request_accept).getVisibility());
 	}
 
-	/** J40: Accept makes the sender a friend and takes the request off the list. */
+	/** Accept makes the sender a friend and takes the request off the list. */
 	@Test
 	public void acceptMakesAFriend() throws Exception {
 		String sender = Host.signedIn("pj_acc_sender");
@@ -95,7 +95,7 @@ public class PeopleJobsTest {
 		assertNull(row(dashboard, R.id.listview_discover, "pj_acc_sender"));
 	}
 
-	/** J41: Decline asks first, then drops the request on both sides. */
+	/** Decline asks first, then drops the request on both sides. */
 	@Test
 	public void declineAsksThenDropsTheRequest() throws Exception {
 		String sender = Host.signedIn("pj_dec_sender");
@@ -114,7 +114,7 @@ public class PeopleJobsTest {
 	}
 
 	/**
-	 * J41 and the status rule: a request I sent (1) is cancelled (0); the person leaves the
+	 * The status rule: a request I sent (1) is cancelled (0); the person leaves the
 	 * request list and, on the next refresh, is back among the people to discover.
 	 */
 	@Test
@@ -139,7 +139,7 @@ public class PeopleJobsTest {
 	}
 
 	/**
-	 * J38 and its rule: the search asks the server only from two characters on; the rows then show
+	 * The people search's rule: it asks the server only from two characters on; the rows then show
 	 * each person with the button their request state allows.
 	 */
 	@Test
@@ -164,7 +164,7 @@ public class PeopleJobsTest {
 		assertEquals(1, results.getAdapter().getCount());
 	}
 
-	/** J42: a search row's avatar opens that person's profile, where Add sends a request. */
+	/** A search row's avatar opens that person's profile, where Add sends a request. */
 	@Test
 	public void otherUsersProfileOffersAdd() throws Exception {
 		String other = Host.signedIn("pj_prof_other");

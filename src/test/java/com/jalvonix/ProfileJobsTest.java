@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43-J45, J48: my profile, my interests, editing my profile, inviting by a shared link. */
+/** My profile, my interests, editing my profile, inviting by a shared link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -39,7 +39,7 @@ public class ProfileJobsTest {
 		Host.begin();
 	}
 
-	/** J43: the profile tab shows my name, my interests and my friends. */
+	/** The profile tab shows my name, my interests and my friends. */
 	@Test
 	public void profileTabShowsInterestsAndFriends() throws Exception {
 		String friend = Host.signedIn("pr_friend");
@@ -55,7 +55,7 @@ public class ProfileJobsTest {
 		assertTrue(listShows(dashboard, R.id.listview_myfriend, "@pr_friend"));
 	}
 
-	/** J44: the FAB opens my interests; a chip added and Done store it on the server. */
+	/** The FAB opens my interests; a chip added and Done store it on the server. */
 	@Test
 	public void manageInterestsAddsOne() throws Exception {
 		String me = signedInWithCricket("pr_int_me");
@@ -77,7 +77,7 @@ public class ProfileJobsTest {
 		assertTrue(Const.IS_CHANGED_INTEREST);
 	}
 
-	/** J44's checks: Done with no interest left asks for one; Done with nothing changed just closes. */
+	/** My interests' checks: Done with no interest left asks for one; Done with nothing changed just closes. */
 	@Test
 	public void manageInterestsNeedsOneAndClosesUnchanged() throws Exception {
 		String me = signedInWithCricket("pr_none_me");
@@ -101,7 +101,7 @@ public class ProfileJobsTest {
 		assertEquals(1, favourites("pr_none_me", me).size());
 	}
 
-	/** J45: the edit button opens my details; new names are saved and the profile shows them. */
+	/** The edit button opens my details; new names are saved and the profile shows them. */
 	@Test
 	public void editProfileSavesNewNames() throws Exception {
 		String me = Host.signedIn("pr_edit_me");
@@ -125,7 +125,7 @@ public class ProfileJobsTest {
 		assertTrue(Host.texts(dashboard).contains("Asha Rao"));
 	}
 
-	/** J48: Invite on the friends page shares the download link through a chooser. */
+	/** Invite on the friends page shares the download link through a chooser. */
 	@Test
 	public void inviteSharesTheDownloadLink() throws Exception {
 		Host.signedIn("pr_invite_me");

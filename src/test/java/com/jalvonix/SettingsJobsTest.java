@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46, J47, J49, J51, J52, J11, J14: the settings screen and the screens it opens. */
+/** The settings screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -35,7 +35,7 @@ public class SettingsJobsTest {
 		Host.begin();
 	}
 
-	/** J46: the profile's settings button opens the settings with all their entries. */
+	/** The profile's settings button opens the settings with all their entries. */
 	@Test
 	public void settingsOpenFromTheProfile() throws Exception {
 		Host.signedIn("st_open");
@@ -45,7 +45,7 @@ public class SettingsJobsTest {
 				"Privacy policy", "Terms and conditions", "Log out")));
 	}
 
-	/** J47: turning notifications off is stored on the server and in the app's setting. */
+	/** Turning notifications off is stored on the server and in the app's setting. */
 	@Test
 	public void notificationsTurnOff() throws Exception {
 		String me = Host.signedIn("st_noti");
@@ -56,7 +56,7 @@ public class SettingsJobsTest {
 		assertEquals("0", asUser("st_noti", me, "userprofile").getJSONObject("profile").getString("noti_status"));
 	}
 
-	/** J49: invite lists the phone's contacts; with one ticked, Send opens an SMS to that number. */
+	/** Invite lists the phone's contacts; with one ticked, Send opens an SMS to that number. */
 	@Test
 	public void inviteContactsBySms() throws Exception {
 		Host.signedIn("st_invite");
@@ -83,7 +83,7 @@ public class SettingsJobsTest {
 		assertTrue(sms.getStringExtra("sms_body").length() > 0);
 	}
 
-	/** J51 and its empty-text rule: nothing typed asks for text; typed feedback is sent and thanked. */
+	/** Feedback's empty-text rule: nothing typed asks for text; typed feedback is sent and thanked. */
 	@Test
 	public void feedbackIsSent() throws Exception {
 		Host.signedIn("st_feedback");
@@ -105,7 +105,7 @@ public class SettingsJobsTest {
 		assertTrue(feedback.isFinishing());
 	}
 
-	/** J51's length rules: typing stops at 2999 characters; the limit counts characters, not their encoding. */
+	/** Feedback's length rules: typing stops at 2999 characters; the limit counts characters, not their encoding. */
 	@Test
 	public void overLongFeedbackIsRefused() throws Exception {
 		Host.signedIn("st_long");
@@ -126,7 +126,7 @@ public class SettingsJobsTest {
 		assertTrue(feedback.isFinishing());
 	}
 
-	/** J52: About shows the app's version. */
+	/** About shows the app's version. */
 	@Test
 	public void aboutShowsTheVersion() throws Exception {
 		Host.signedIn("st_about");
@@ -136,7 +136,7 @@ public class SettingsJobsTest {
 		assertEquals("V 1.0", ((TextView) about.findViewById(R.id.txt_app_version_name)).getText().toString());
 	}
 
-	/** J11: the privacy policy shows the page shipped with the app. */
+	/** The privacy policy shows the page shipped with the app. */
 	@Test
 	public void privacyPolicyShowsItsPage() throws Exception {
 		Host.signedIn("st_privacy");
@@ -147,7 +147,7 @@ public class SettingsJobsTest {
 		assertEquals("file:///android_asset/privacy_policy.html", shadowOf(page).getLastLoadedUrl());
 	}
 
-	/** J14: log out tells the server, wipes the session and opens the log-in screen. */
+	/** Log out tells the server, wipes the session and opens the log-in screen. */
 	@Test
 	public void logOutWipesTheSession() throws Exception {
 		String me = Host.signedIn("st_logout");

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1: the launcher routes by the session state. */
+/** The launcher routes by the session state. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

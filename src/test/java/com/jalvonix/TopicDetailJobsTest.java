@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A topic's detail and what it opens (J21-J27), and a topic another user shared (J28).
+ * A topic's detail and what it opens, and a topic another user shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailJobsTest {
@@ -61,7 +61,7 @@ public class TopicDetailJobsTest {
 		return detail;
 	}
 
-	/** J21: a row opens the topic's detail, which the server counts as a visit. */
+	/** A row opens the topic's detail, which the server counts as a visit. */
 	@Test
 	public void topicDetail() throws Exception {
 		FeedDetailActivity detail = detail("detail_open", "Derby day preview");
@@ -74,7 +74,7 @@ public class TopicDetailJobsTest {
 		assertEquals("" + visits, ((TextView) detail.findViewById(R.id.tv_livedetail_feed_visited_count)).getText().toString());
 	}
 
-	/** J22: the "Detail Report" link opens the topic's source page. */
+	/** The "Detail Report" link opens the topic's source page. */
 	@Test
 	public void sourceLink() throws Exception {
 		FeedDetailActivity detail = detail("detail_source", "Who should open the batting?");
@@ -87,14 +87,14 @@ public class TopicDetailJobsTest {
 		assertEquals("https://www.example.com/cricket/openers", shadowOf(page).getLastLoadedUrl());
 	}
 
-	/** J23: the topic's image opens full screen, loaded from the server. */
+	/** The topic's image opens full screen, loaded from the server. */
 	@Test
 	public void imageFullScreen() throws Exception {
 		Activity image = imageScreen("detail_image");
 		assertTrue(((ImageView) image.findViewById(R.id.iv_photo)).getDrawable() instanceof BitmapDrawable);
 	}
 
-	/** J24: a long press on the image offers to save it, and saving queues its download. */
+	/** A long press on the image offers to save it, and saving queues its download. */
 	@Test
 	public void saveTheImage() throws Exception {
 		Activity image = imageScreen("detail_save_image");
@@ -110,7 +110,7 @@ public class TopicDetailJobsTest {
 		assertEquals(Uri.parse(Const.Image_URL + "seed_yellow.jpg"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
 	}
 
-	/** J25: sharing the image hands a saved copy of it to another app. */
+	/** Sharing the image hands a saved copy of it to another app. */
 	@Test
 	public void shareTheImage() throws Exception {
 		Activity image = imageScreen("detail_share_image");
@@ -123,7 +123,7 @@ public class TopicDetailJobsTest {
 		assertTrue(new File(stream.getPath()).length() > 0);
 	}
 
-	/** J26: a video topic's picture opens the video. */
+	/** A video topic's picture opens the video. */
 	@Test
 	public void playTheVideo() throws Exception {
 		FeedDetailActivity detail = detail("detail_video", "Best catches of the season");
@@ -135,7 +135,7 @@ public class TopicDetailJobsTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("Aa1Bb2Cc3Dd"));
 	}
 
-	/** J27: the share button offers the topic's link to other apps. */
+	/** The share button offers the topic's link to other apps. */
 	@Test
 	public void shareTheLink() throws Exception {
 		FeedDetailActivity detail = detail("detail_share_link", "Derby day preview");
@@ -147,7 +147,7 @@ public class TopicDetailJobsTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.app-download.example"));
 	}
 
-	/** J28: a topic another user shared arrives by push: it is stored and the user is told who shared it. */
+	/** A topic another user shared arrives by push: it is stored and the user is told who shared it. */
 	@Test
 	public void aTopicSharedWithMe() throws Exception {
 		DashBoardActivity dashboard = open(splash("detail_shared", 2));

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The topics tab (J15-J20, J74): the LIVE / LATEST / EXPLORE pages of the dashboard, saving,
+ * The topics tab: the LIVE / LATEST / EXPLORE pages of the dashboard, saving,
  * search, the live-match sticker, and the paging and save rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class TopicJobsTest {
 		Host.begin();
 	}
 
-	/** J15: the latest page shows the newest topics; pulling brings newer ones, scrolling older ones until is_last. */
+	/** The latest page shows the newest topics; pulling brings newer ones, scrolling older ones until is_last. */
 	@Test
 	public void latestTopicsRefreshAndLoadMore() throws Exception {
 		DashBoardActivity dashboard = open(splash("topics_latest", ALL));
@@ -88,7 +88,7 @@ public class TopicJobsTest {
 		}
 	}
 
-	/** J16: the live page shows only live topics; a row opens its detail for the live list's result. */
+	/** The live page shows only live topics; a row opens its detail for the live list's result. */
 	@Test
 	public void liveTopicsOpenTheirDetail() throws Exception {
 		DashBoardActivity dashboard = open(splash("topics_live", ALL));
@@ -102,7 +102,7 @@ public class TopicJobsTest {
 		assertEquals("dashboard", next.intent.getStringExtra("from"));
 	}
 
-	/** J16 / J19 rule: a live topic the server no longer has is removed when its detail finds it gone. */
+	/** A live topic the server no longer has is removed when its detail finds it gone. */
 	@Test
 	public void liveTopicGoneFromTheServerLeavesTheList() throws Exception {
 		Activity splash = splash("topics_live_gone", ALL);
@@ -126,7 +126,7 @@ public class TopicJobsTest {
 		assertEquals(0, db().getFeedExist("990001"));
 	}
 
-	/** J17: an interest on the EXPLORE page opens that category's topics, whose rows open their detail. */
+	/** An interest on the EXPLORE page opens that category's topics, whose rows open their detail. */
 	@Test
 	public void exploreACategory() throws Exception {
 		DashBoardActivity dashboard = open(splash("topics_explore", ALL));
@@ -150,7 +150,7 @@ public class TopicJobsTest {
 	}
 
 	/**
-	 * J18 and J74: a live_score push shows the match sticker; with two matches it expands into the
+	 * A live_score push shows the match sticker; with two matches it expands into the
 	 * list, a stored match opens its detail and one not stored opens the live match screen, which
 	 * reports the viewing status to the server.
 	 */
@@ -184,7 +184,7 @@ public class TopicJobsTest {
 		assertEquals("1", serverText("SELECT livescore_status FROM users WHERE user_name = 'topics_score'"));
 	}
 
-	/** J19: the save pill saves a topic on the server and on the device, and a second tap unsaves it. */
+	/** The save pill saves a topic on the server and on the device, and a second tap unsaves it. */
 	@Test
 	public void saveAndUnsaveATopic() throws Exception {
 		String userId;
@@ -206,7 +206,7 @@ public class TopicJobsTest {
 		assertEquals(0L, serverLong("SELECT COUNT(*) FROM saves WHERE user_id = " + userId + " AND feed_id = " + topic.getFeedId()));
 	}
 
-	/** J19 rule: saving a topic the server no longer has removes it from the device and the list. */
+	/** Saving a topic the server no longer has removes it from the device and the list. */
 	@Test
 	public void savingATopicGoneFromTheServerRemovesIt() throws Exception {
 		Activity splash = splash("topics_save_gone", ALL);
@@ -221,7 +221,7 @@ public class TopicJobsTest {
 		assertEquals(0, db().getFeedExist("990002"));
 	}
 
-	/** J20: the tab's search button opens the topic search; two letters find stored topics, one does not. */
+	/** The tab's search button opens the topic search; two letters find stored topics, one does not. */
 	@Test
 	public void searchTopics() throws Exception {
 		DashBoardActivity dashboard = open(splash("topics_search", ALL));

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The dashboard's update prompt (J64) and the background topic services (J66-J69).
+ * The dashboard's update prompt and the background topic services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicServicesTest {
@@ -47,7 +47,7 @@ public class TopicServicesTest {
 		Host.begin();
 	}
 
-	/** J64: when the store publishes a newer version, the dashboard asks to update and opens the store. */
+	/** When the store publishes a newer version, the dashboard asks to update and opens the store. */
 	@Test
 	public void updatePrompt() throws Exception {
 		System.setProperty("updatechecker.store_version", "99.0");
@@ -66,7 +66,7 @@ public class TopicServicesTest {
 		}
 	}
 
-	/** J66: the newest topics are fetched page after page from the newest stored one until is_last. */
+	/** The newest topics are fetched page after page from the newest stored one until is_last. */
 	@Test
 	public void fetchNewestTopicsUntilTheLastPage() throws Exception {
 		signIn("services_fetch", ALL);
@@ -79,7 +79,7 @@ public class TopicServicesTest {
 		assertEquals(onServer + 1, db().getAllFeedIds(Long.MAX_VALUE, 0).size());
 	}
 
-	/** J66 rule: a refused page (another device signed in) ends the paging and signs this device out. */
+	/** A refused page (another device signed in) ends the paging and signs this device out. */
 	@Test
 	public void aRefusedPageEndsTheFetch() throws Exception {
 		signIn("services_refused", ALL);
@@ -95,7 +95,7 @@ public class TopicServicesTest {
 		assertEquals(0, db().getAllFeedIds(Long.MAX_VALUE, 0).size());
 	}
 
-	/** J67: the topics of a newly chosen interest are filled in for the time the stored ones span. */
+	/** The topics of a newly chosen interest are filled in for the time the stored ones span. */
 	@Test
 	public void backFillANewInterest() throws Exception {
 		Activity splash = splash("services_interest", 3);
@@ -113,7 +113,7 @@ public class TopicServicesTest {
 	}
 
 	/**
-	 * J68 and J69: five seconds after the dashboard opens, the stored topics are refreshed (one
+	 * Five seconds after the dashboard opens, the stored topics are refreshed (one
 	 * lost on the device comes back to the list); ten seconds later their counts are.
 	 */
 	@Test
