@@ -338,14 +338,14 @@ mDatabaseObject.resetCountFeedTimeMasterTable();
 		try {
 			mMyNotificationClassReveiver = new MyNotificationClassReveiver();
 			registerReceiver(mMyNotificationClassReveiver,
-					new IntentFilter("com.jalvonix.library.NotificationListner"));
+					new IntentFilter("com.jalvonix.library.NotificationListner"), Manifest.permission.C2D_MESSAGE, null);
 
 			mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
 			IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Manifest.permission.C2D_MESSAGE, null);
 			}
 
 			if ("notification_general".equalsIgnoreCase(fromString)) {

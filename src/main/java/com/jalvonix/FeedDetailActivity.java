@@ -1260,7 +1260,7 @@ public class FeedDetailActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, Manifest.permission.C2D_MESSAGE, null);
 		}
 	}
 

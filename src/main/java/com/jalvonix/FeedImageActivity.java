@@ -416,7 +416,7 @@ public class FeedImageActivity extends Activity {
                 registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Manifest.permission.C2D_MESSAGE, null);
             }
 
         } catch (Exception e) {

@@ -545,14 +545,14 @@ public class FriendProfileActivity extends Activity {
 
             mFriendRequestClassReveiver = new FriendRequestClassReveiver();
             registerReceiver(mFriendRequestClassReveiver, new IntentFilter(
-                    "com.jalvonix.library.FriendRequestListListner"));
+                    "com.jalvonix.library.FriendRequestListListner"), Manifest.permission.C2D_MESSAGE, null);
 
             mForceLogoutClassReveiver = new ForceLogoutClassReveiver();
             IntentFilter forceLogoutFilter = new IntentFilter("com.jalvonix.library.ForceLogoutBoradcastListListner");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+                registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Manifest.permission.C2D_MESSAGE, null);
             }
         } catch (Exception e) {
             mTracker.send(new HitBuilders.ExceptionBuilder()

@@ -1150,14 +1150,14 @@ public class InviteNonJalvonixFrndActivity extends Activity
 			IntentFilter forceLogoutFilter = new IntentFilter(
 					"com.jalvonix.library.ForceLogoutBoradcastListListner");
 			// RECEIVER_NOT_EXPORTED exists from Tiramisu and limits delivery to broadcasts sent
-			// from within this app. Older versions use the two-argument call.
+			// from within this app. Older versions ask the sender for the app's signature permission.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			{
 				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else
 			{
-				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+				registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Manifest.permission.C2D_MESSAGE, null);
 			}
 
 		} catch (Exception e)

@@ -1197,7 +1197,7 @@ public class MyProfileActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 MyProfileActivity.this.registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                MyProfileActivity.this.registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+                MyProfileActivity.this.registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Manifest.permission.C2D_MESSAGE, null);
             }
             updateCurrentView();
         } catch (Exception e) {

@@ -363,7 +363,7 @@ public class MySettingActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter);
+			registerReceiver(mForceLogoutClassReveiver, forceLogoutFilter, Manifest.permission.C2D_MESSAGE, null);
 		}
 	}
 

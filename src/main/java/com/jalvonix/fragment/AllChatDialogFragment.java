@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.jalvonix.ChatActivity;
 import com.jalvonix.DialogListAdapter;
+import com.jalvonix.Manifest;
 import com.jalvonix.R;
 import com.jalvonix.SelectFriendsActivity;
 import com.jalvonix.library.DatabaseHandler;
@@ -344,7 +345,7 @@ public class AllChatDialogFragment extends Fragment implements
 		intentFilter.addAction(ACTION_NEW_MESSAGE);
 		intentFilter.addAction(ACTION_DIALOG_SEARCHED);
 		getActivity().registerReceiver(mNewMessageBroadCastReceiver,
-				intentFilter);
+				intentFilter, Manifest.permission.C2D_MESSAGE, null);
 	}
 
 	@Override

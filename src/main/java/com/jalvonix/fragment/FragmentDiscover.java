@@ -34,6 +34,7 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import com.jalvonix.AnalyticsExceptionParser;
 import com.jalvonix.FriendProfileActivity;
 import com.jalvonix.LoginActivity;
+import com.jalvonix.Manifest;
 import com.jalvonix.MyApplication;
 import com.jalvonix.MySwipeRefreshRelativeLayout;
 import com.jalvonix.R;
@@ -378,7 +379,7 @@ public class FragmentDiscover extends Fragment {
 					.registerReceiver(
 							mUpdateFriendRequestListReveiver,
 							new IntentFilter(
-									"com.jalvonix.library.UpdateFriendRequestListListner"));
+									"com.jalvonix.library.UpdateFriendRequestListListner"), Manifest.permission.C2D_MESSAGE, null);
 
 			// ///// delay time to update the list view ////////
 			new Handler().postDelayed(new Runnable() {

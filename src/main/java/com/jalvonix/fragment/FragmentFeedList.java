@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import com.jalvonix.AnalyticsExceptionParser;
+import com.jalvonix.Manifest;
 import com.jalvonix.MySwipeRefreshLayout;
 import com.jalvonix.library.ConnectionDetector;
 import com.jalvonix.library.Const;
@@ -552,15 +553,15 @@ public class FragmentFeedList extends Fragment {
 		super.onResume();
 		try {
 			mRefreshFeedListReveiver = new RefreshFeedListReveiver();
-			getActivity().registerReceiver(mRefreshFeedListReveiver, new IntentFilter("com.jalvonix.library.RefreshFeedListListListner"));
+			getActivity().registerReceiver(mRefreshFeedListReveiver, new IntentFilter("com.jalvonix.library.RefreshFeedListListListner"), Manifest.permission.C2D_MESSAGE, null);
 			mUpdateFeedListReveiver = new UpdateFeedListReveiver();
-			getActivity().registerReceiver(mUpdateFeedListReveiver, new IntentFilter("com.jalvonix.library.UpdateFeedListListListner"));
+			getActivity().registerReceiver(mUpdateFeedListReveiver, new IntentFilter("com.jalvonix.library.UpdateFeedListListListner"), Manifest.permission.C2D_MESSAGE, null);
 			mUpdateInterestFeedListReveiver = new UpdateInterestFeedListReveiver();
-			getActivity().registerReceiver(mUpdateInterestFeedListReveiver, new IntentFilter("com.jalvonix.library.UpdateInterestListListner"));
+			getActivity().registerReceiver(mUpdateInterestFeedListReveiver, new IntentFilter("com.jalvonix.library.UpdateInterestListListner"), Manifest.permission.C2D_MESSAGE, null);
 			mLiveScoreResponseReceiver = new LiveScoreResponseReceiver();
-			getActivity().registerReceiver(mLiveScoreResponseReceiver, new IntentFilter("com.jalvonix.library.UpdateLiveScore"));
+			getActivity().registerReceiver(mLiveScoreResponseReceiver, new IntentFilter("com.jalvonix.library.UpdateLiveScore"), Manifest.permission.C2D_MESSAGE, null);
 			mUpdateLiveMatchListReveiver = new UpdateLiveMatchListReveiver();
-			getActivity().registerReceiver(mUpdateLiveMatchListReveiver, new IntentFilter("com.jalvonix.library.UpdateLiveMatchListListner"));
+			getActivity().registerReceiver(mUpdateLiveMatchListReveiver, new IntentFilter("com.jalvonix.library.UpdateLiveMatchListListner"), Manifest.permission.C2D_MESSAGE, null);
 
 			new Handler().postDelayed(new Runnable() {
 

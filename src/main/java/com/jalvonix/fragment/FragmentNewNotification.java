@@ -31,6 +31,7 @@ import com.jalvonix.AnalyticsExceptionParser;
 import com.jalvonix.CircularImageView;
 import com.jalvonix.FeedDetailActivity;
 import com.jalvonix.FriendProfileActivity;
+import com.jalvonix.Manifest;
 import com.jalvonix.MyApplication;
 import com.jalvonix.R;
 import com.jalvonix.RelativeTimeTextView;
@@ -248,7 +249,7 @@ public class FragmentNewNotification extends Fragment {
         // registrations paired. The action string must match the sender's broadcast exactly.
         mUpdateNotificationListReveiver = new UpdateNotificationListReveiver();
         getActivity().registerReceiver(mUpdateNotificationListReveiver,
-                new IntentFilter("com.jalvonix.library.UpdateNotificationListListner"));
+                new IntentFilter("com.jalvonix.library.UpdateNotificationListListner"), Manifest.permission.C2D_MESSAGE, null);
         // The reload is posted to the main-thread handler so it runs after onResume returns. The
         // list views are null until the pager has instantiated its pages, so they are checked
         // before setting adapters.

@@ -28,6 +28,7 @@ import com.jalvonix.AnalyticsExceptionParser;
 import com.jalvonix.CircularImageView;
 import com.jalvonix.FeedDetailActivity;
 import com.jalvonix.FriendProfileActivity;
+import com.jalvonix.Manifest;
 import com.jalvonix.MyApplication;
 import com.jalvonix.R;
 import com.jalvonix.RelativeTimeTextView;
@@ -171,7 +172,7 @@ public class FragmentNotification extends Fragment {
         // Registered on every resume and unregistered in onPause, so the two calls must stay
         // paired.
         mUpdateNotificationListReveiver = new UpdateNotificationListReveiver();
-        getActivity().registerReceiver(mUpdateNotificationListReveiver, new IntentFilter("com.jalvonix.library.UpdateNotificationListListner"));
+        getActivity().registerReceiver(mUpdateNotificationListReveiver, new IntentFilter("com.jalvonix.library.UpdateNotificationListListner"), Manifest.permission.C2D_MESSAGE, null);
         // Reload the list shortly after resuming
         Handler postHandlerCreateConversation = new Handler();
         // The reload runs 100 ms after resume on the main thread.

@@ -48,6 +48,7 @@ import com.jalvonix.CustomFAB;
 import com.jalvonix.EditProfileActivity;
 import com.jalvonix.FeedDetailActivity;
 import com.jalvonix.FriendProfileActivity;
+import com.jalvonix.Manifest;
 import com.jalvonix.MyApplication;
 import com.jalvonix.MyCategoryActivity;
 import com.jalvonix.MySettingActivity;
@@ -436,7 +437,7 @@ public class FragmentProfile extends Fragment
 			mUpdateInterestListReveiver = new UpdateInterestListReveiver();
 			// Only broadcasts with exactly this action string reach the receiver, and each one
 			// refreshes the visible tab.
-			getActivity().registerReceiver(mUpdateInterestListReveiver, new IntentFilter("com.jalvonix.library.UpdateInterestListListner"));
+			getActivity().registerReceiver(mUpdateInterestListReveiver, new IntentFilter("com.jalvonix.library.UpdateInterestListListner"), Manifest.permission.C2D_MESSAGE, null);
 			Handler hd = new Handler();
 		    hd.postDelayed(new Runnable() {
 		    @Override
