@@ -2158,6 +2158,8 @@ public class FriendProfileActivity extends Activity {
                         String request_friend_request_status = jsonResult.optString("friend_request_status");
 
                         JSONObject profileJson = jsonResult.optJSONObject("profile");
+                        // A profile opened by username (profile_type "1") arrives with friend_id "0".
+                        friendId = profileJson.optString("user_id", friendId);
 
                         friendFname = profileJson.optString("f_name");
                         friendLname = profileJson.optString("l_name");
@@ -2259,6 +2261,7 @@ public class FriendProfileActivity extends Activity {
 
 
                 } else if (result.equalsIgnoreCase("User profile fetched successfully")) {
+                    updateActionBarButtons(friendId);
                     txtFullName.setText(friendFname + " " + friendLname);
                     txtFullName.setSelected(true);
                     txtUsername.setText("" + friendUsername);

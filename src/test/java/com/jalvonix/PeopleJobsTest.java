@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,6 +186,21 @@ public class PeopleJobsTest {
 		Host.idle(1500);
 		assertEquals("1", relation("pj_prof_me", me, other));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_request_cancel).getVisibility());
+	}
+
+	/** A profile opened by username alone, as a topic's mention opens it, sends Add to that person. */
+	@Test
+	public void profileOpenedByUsernameOffersAdd() throws Exception {
+		String other = Host.signedIn("pj_named_other");
+		String me = Host.signedIn("pj_named_me");
+		Intent byName = new Intent(RuntimeEnvironment.getApplication(), FriendProfileActivity.class)
+				.putExtra("from", "feeddetail").putExtra("friend_id", "0")
+				.putExtra("friend_username", "pj_named_other").putExtra("profile_type", "1");
+		Activity profile = Host.launch(FriendProfileActivity.class, byName);
+		Host.idle(1500);
+		profile.findViewById(R.id.btn_request_add).performClick();
+		Host.idle(1500);
+		assertEquals("1", relation("pj_named_me", me, other));
 	}
 
 	// ----- shared by the people, profile and settings tests -----
