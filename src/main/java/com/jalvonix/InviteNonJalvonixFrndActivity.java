@@ -58,6 +58,7 @@ import com.jalvonix.library.Const;
 import com.jalvonix.library.CustomEditText;
 import com.jalvonix.library.CustomTextView;
 import com.jalvonix.library.DatabaseHandler;
+import com.jalvonix.library.PhoneNumberParser;
 import com.jalvonix.library.Pref;
 import com.jalvonix.library.Utils;
 import com.jalvonix.model.CheckboxModel;
@@ -902,8 +903,10 @@ public class InviteNonJalvonixFrndActivity extends Activity
 							contacyObj.setId(0);
 							contacyObj.setIsChecked(false);
 							
-							// Skip numbers that already belong to friends
-							if (myJalvonixMobileNo.contains(number))
+							// Skip numbers that already belong to friends, whose numbers are stored
+							// with their country code
+							if (myJalvonixMobileNo.contains(number)
+									|| myJalvonixMobileNo.contains(PhoneNumberParser.parseContact(number, usercountrycode)))
 							{
 							}
 							else

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvonix.library.Const;
+import com.jalvonix.library.DatabaseHandler;
 import com.jalvonix.library.Pref;
 
 import org.junit.Before;
@@ -81,6 +82,21 @@ public class SettingsJobsTest {
 		Intent sms = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("sms:919800011111, ", sms.getData().toString());
 		assertTrue(sms.getStringExtra("sms_body").length() > 0);
+	}
+
+	/** A friend saved on the phone without the country code is not offered for an invite. */
+	@Test
+	public void inviteLeavesOutFriends() throws Exception {
+		Host.signedIn("st_invite_friend");
+		PhoneContacts.install("Kiran", "98000 33333", "Meena", "98000 22222");
+		Activity settings = settings();
+		DatabaseHandler.getInstance(RuntimeEnvironment.getApplication())
+				.addFriend("77", "Kiran", "K", "", "919800033333", "kiran", "91", "0");
+		settings.findViewById(R.id.my_setting_tv_invite).performClick();
+		Activity invite = Host.follow(settings);
+		Host.idle(1000);
+		assertTrue(Host.texts(invite).contains("Meena"));
+		assertFalse(Host.texts(invite).contains("Kiran"));
 	}
 
 	/** Feedback's empty-text rule: nothing typed asks for text; typed feedback is sent and thanked. */
