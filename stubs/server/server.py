@@ -615,7 +615,7 @@ def api_friendrequest(store, p):
 			# The other user asked first: sending back accepts their request
 			store.db.execute("UPDATE requests SET status = 2 WHERE " + between, pair)
 			tell("2", other["user_id"], me)
-			return "Friend request accept successfully", dict(reply, friend_request_status="2")
+			return "Friend request sent successfully", dict(reply, friend_request_status="2")
 		if row is None:
 			store.db.execute("INSERT INTO requests (sender_id, receiver_id, status) VALUES (?,?,1)",
 					(me, other["user_id"]))
